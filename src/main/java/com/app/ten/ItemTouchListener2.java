@@ -1,0 +1,29 @@
+package com.app.ten;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Highlights an item cell on press and tags it as touched; returning false lets clicks and
+ * scrolling proceed.
+ */
+class ItemTouchListener2 implements View.OnTouchListener {
+	final FlowAdapter adapter;
+	final View view;
+
+	ItemTouchListener2(FlowAdapter adapter, View view) {this.adapter=adapter; this.view=view;}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		
+		switch (android.support.v4.view.z.a(event)) {
+		case MotionEvent.ACTION_DOWN: {
+			view.setSelected(true);
+			view.setTag("item_touch_down");
+			break;
+		}
+		}
+
+		return false;
+	}
+}

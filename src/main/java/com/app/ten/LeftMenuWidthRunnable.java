@@ -1,0 +1,27 @@
+package com.app.ten;
+
+import android.util.Log;
+import android.view.View;
+
+class LeftMenuWidthRunnable implements Runnable {
+	
+	final MainActivity act;
+	final View lv;
+	LeftMenuWidthRunnable(MainActivity a,View v){
+		this.act = a;
+		this.lv = v;
+	}
+
+	/**
+	 * The menu width comes from the layout params, so it runs after layout; the menu is shown only
+	 * once its width is set.
+	 */
+	public void run() {
+
+		act.flipCount = (lv.getLayoutParams().width);
+		act.scrollMenu.setLeftMenu(lv, act.flipCount  );
+		Log.i(MainActivity.logTag,"leftmenu width:" + act.flipCount);
+		lv.setVisibility(View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.ixsadex.ten.cache;
+
+import java.io.File;
+import java.io.FileFilter;
+
+class AgeFileFilter implements FileFilter {
+    final CacheManager cacheManager;
+
+    AgeFileFilter(CacheManager t, int n) {
+        cacheManager = t;
+        maxAgeDays = n;
+    }
+
+    final int maxAgeDays;
+
+    // Directories are always accepted; with no positive age limit every file is accepted.
+    public boolean accept(File file) {
+        if (file.isDirectory()) return true;
+        if (maxAgeDays <= 0) return true;
+        long fileAgeDay = (System.currentTimeMillis() - file.lastModified()) / (1000 * 60 * 60 * 24);
+        return maxAgeDays <= fileAgeDay;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixsadex.ten.widget;
+
+/**
+ * Has no fields or methods.
+ */
+class Marker {
+}

@@ -1,0 +1,9 @@
+package com.ixsadex.ten.widget;
+
+public abstract interface OnRefreshListener {
+	/**
+	 * Called from triggerRefresh. The host must call onRefreshComplete or refreshComplete, or
+	 * state 4 blocks later refreshes.
+	 */
+	public abstract void onRefresh();
+}
