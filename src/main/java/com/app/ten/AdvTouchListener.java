@@ -11,7 +11,7 @@ class AdvTouchListener implements View.OnTouchListener {
 	AdvTouchListener(FlowAdapter adapter) {this.adapter=adapter;}
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		int action = android.support.v4.view.z.a(event);
+		int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
 		switch (action) {
 			case MotionEvent.ACTION_DOWN: {
 				view.setTag("item_touch_down");

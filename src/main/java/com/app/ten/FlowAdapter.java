@@ -83,13 +83,13 @@ public class FlowAdapter extends ArrayAdapter {
 
 			// Keeps the cached bitmap on the advert so later rows reuse it without another cache
 			// lookup.
-			if (advi.bitmap == null) {
+			if (advi.picture == null) {
 				Bitmap b = dataManager.getCachedBitmap(advImgUrl, imageSpec);
-				advi.bitmap = b;
+				advi.picture = b;
 			}
 
-			if (advi.bitmap != null) {
-				pic.setImageBitmap(advi.bitmap);
+			if (advi.picture != null) {
+				pic.setImageBitmap(advi.picture);
 				pic.setTag(advImgUrl);
 				pic.setTag(R.string.last_loaded_img_id, advImgUrl);
 			} else {
@@ -187,6 +187,12 @@ public class FlowAdapter extends ArrayAdapter {
 		bindItem(itemRow, items[1], R.id.flow_item_layout_2, R.id.flow_item_img_2, R.id.flow_item_price_2,
 				R.id.flow_item_discount_2, R.id.flow_item_title_2, R.id.flow_item_oprice_2);
 
+	}
+
+	// The advert row comes on top of the items, so it adds one row.
+	@Override
+	public int getCount() {
+		return advItem == null ? super.getCount() : super.getCount() + 1;
 	}
 
 	@Override

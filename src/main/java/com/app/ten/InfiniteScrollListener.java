@@ -94,7 +94,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 				Log.v(logTag,"show stastus :  loadingtext+");
 				ItemPageTask task = new ItemPageTask(cacheManager, catalog, loadCall);
 				// The task key joins catalog id and page, e.g. catalog 7 page 3 gives "7-3".
-				task.execute(catalog.getId() + "-" + catalog.getLoadingPage());//key is  catalog-page
+				task.execute(new String[]{catalog.getId() + "-" + catalog.getLoadingPage()});//key is  catalog-page
 
 			}else{
 				// No further pages exist, so the flag is cleared right away.

@@ -68,13 +68,13 @@ public class ItemListAdapter extends ArrayAdapter {
 			String imageSpec = MainActivity.screenWidth + "-" + advi.imageHeight + "-" + 0;
 			
 			// Keeps the cached bitmap on the advert so later rows reuse it.
-			if (advi.bitmap == null) {
+			if (advi.picture == null) {
 				Bitmap b = dataManager.getCachedBitmap(advImgUrl, imageSpec);
-				advi.bitmap = b;
+				advi.picture = b;
 			}
 			
-			if (advi.bitmap != null) {
-				pic.setImageBitmap(advi.bitmap);
+			if (advi.picture != null) {
+				pic.setImageBitmap(advi.picture);
 				pic.setTag(advImgUrl);
 				pic.setTag(R.string.last_loaded_img_id, advImgUrl);
 			} else {
@@ -155,6 +155,12 @@ public class ItemListAdapter extends ArrayAdapter {
 			}
 		}
 		return flowRow;
+	}
+
+	// The advert row comes on top of the items, so it adds one row.
+	@Override
+	public int getCount() {
+		return advItem == null ? super.getCount() : super.getCount() + 1;
 	}
 
 	@Override

@@ -85,7 +85,7 @@ class ItemLoadCallback implements LoadCallback {
 			String time = "更新时间:" + owner.dateFormat.format(new Date(ts));
 
 			catalog.setLastUpdate(time);
-			((PullToRefreshListView)pullView).onRefreshComplete(time);
+			((PullToRefreshListView)pullView).refreshComplete(time);
 		}
 		// Cleared last, after the adapter holds the new items.
 		owner.loadingInProgress = false;

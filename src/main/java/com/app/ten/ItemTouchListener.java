@@ -25,7 +25,7 @@ class ItemTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent arg1) {
-        int action = android.support.v4.view.z.a(arg1);
+        int action = android.support.v4.view.MotionEventCompat.getActionMasked(arg1);
         Object id = null;
         View viewDown = v.findViewWithTag("item_touch_down");
         if (viewDown != null) {

@@ -16,7 +16,7 @@ class ItemTouchListener2 implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		
-		switch (android.support.v4.view.z.a(event)) {
+		switch (android.support.v4.view.MotionEventCompat.getActionMasked(event)) {
 		case MotionEvent.ACTION_DOWN: {
 			view.setSelected(true);
 			view.setTag("item_touch_down");

@@ -19,7 +19,7 @@ class LeftMenuWidthRunnable implements Runnable {
 	public void run() {
 
 		act.flipCount = (lv.getLayoutParams().width);
-		act.scrollMenu.setLeftMenu(lv, act.flipCount  );
+		act.scrollMenu.setLeftMenuWidth(lv, act.flipCount  );
 		Log.i(MainActivity.logTag,"leftmenu width:" + act.flipCount);
 		lv.setVisibility(View.VISIBLE);
 	}

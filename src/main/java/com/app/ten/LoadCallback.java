@@ -3,8 +3,8 @@ package com.app.ten;
 /**
  * Result callback for a page load; exactly one method is expected per request.
  */
-public interface LoadCallback {
+public interface LoadCallback<T> {
 	public void onFailure();
 
-	public void onSuccess(Object ret);
+	public void onSuccess(T ret);
 }

@@ -107,13 +107,12 @@ public class MainActivity extends com.taobao.top.android.b.b {
 		dropMenu.addView(row);
 	}
 
-	private void openLink(AdvItem item) {
-		String link = item.url;
-		if ("true".equals(item.webFlag)) {
+	void openLink(AdvItem item) {
+		String link = item.link;
+		if ("true".equals(item.openInApp)) {
 			Intent intent = new Intent(this, TaobaoWebActivity.class);
 			intent.setData(Uri.parse(link));
 			startActivityForResult(intent, 2);
-			startActivity(intent);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
@@ -183,7 +182,7 @@ public class MainActivity extends com.taobao.top.android.b.b {
 		}
 	}
 
-	private void updateTitle(Catalog catalog) {
+	void updateTitle(Catalog catalog) {
 		channelIndicator.setText(catalog.getName());
 		if (!"".equals(priceFilter)) {
 			SpannableString ss = new SpannableString("  " + "价格:" + priceFilter);
@@ -192,12 +191,11 @@ public class MainActivity extends com.taobao.top.android.b.b {
 		}
 	}
 
-	private void openUrl(String link) {
+	void openUrl(String link) {
 		if (useWebView) {
 			Intent intent = new Intent(this, TaobaoWebActivity.class);
 			intent.setData(Uri.parse(link));
 			startActivityForResult(intent, 2);
-			startActivity(intent);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
@@ -316,7 +314,7 @@ public class MainActivity extends com.taobao.top.android.b.b {
 	}
 
 	private void initViewPager() {
-		pagerAdapter = new MainPagerAdapter(this, e());
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));

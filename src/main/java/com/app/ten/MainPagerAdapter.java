@@ -6,14 +6,14 @@ import android.util.Log;
 
 import com.ixsadex.ten.model.Catalog;
 
-public class MainPagerAdapter extends android.support.v4.app.t {
+public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     Catalog[] catalogs;
     int[] catalogIndices;
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity a, android.support.v4.app.n mgr) {
+    public MainPagerAdapter(MainActivity a, android.support.v4.app.FragmentManager mgr) {
         super(mgr);
-        catalogs = MainActivity.dataStore.getCatalogs();
+        catalogs = MainActivity.dataManager.getCatalogs();
         catalogIndices = new int[catalogs.length];
         this.activity = a;
         activity.tempIndex = catalogs.length;
@@ -24,7 +24,7 @@ public class MainPagerAdapter extends android.support.v4.app.t {
      * 否则返回 POSITION_UNCHANGED.
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         if (object instanceof CatalogPageFragment) {
             CatalogPageFragment item = (CatalogPageFragment) object;
             if (MainActivity.styleMode != item.style) {
@@ -39,18 +39,18 @@ public class MainPagerAdapter extends android.support.v4.app.t {
 
     //使用Fragment必须重写  
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Log.v(MainActivity.logTag, "getItem fratment for [" + position + "] style [" + MainActivity.styleMode + "] ");
         Fragment fragment = new CatalogPageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", position);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         Log.v(MainActivity.logTag, "getItem fratment for [" + position + "] style [" + MainActivity.styleMode + "] instance of " + fragment.getClass().getName());
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.catalogs.length;
     }
 

@@ -101,7 +101,7 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 			String dataTimeStr = "更新时间:"+owner.dateFormat.format(new Date(dataTime));
 			catalog.setLastUpdate(dataTimeStr);
 			PullToRefreshListView rv = (PullToRefreshListView)pullRefreshView;
-			rv.onRefreshComplete(dataTimeStr);
+			rv.refreshComplete(dataTimeStr);
 		}
 		
 		owner.loading = false;

@@ -14,7 +14,7 @@ class SettingClickListener implements android.view.View.OnClickListener {
 	 * with.
 	 */
 	public void onClick(View arg0) {
-		act.scrollMenu.hideMenu();
+		act.scrollMenu.showContent();
 		// start setting.
 		Intent intent  = new Intent(act, SettingActivity.class);
 		act.startActivityForResult(intent,1);

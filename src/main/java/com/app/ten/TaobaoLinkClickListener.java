@@ -16,14 +16,12 @@ class TaobaoLinkClickListener implements android.view.View.OnClickListener {
 	 */
 	public void onClick(View arg0) {
 		
-		act.scrollMenu.hideMenu();
+		act.scrollMenu.showContent();
 		
 		Intent intent  = new Intent(act, TaobaoWebActivity.class);
-		intent.setData(Uri.parse(MainActivity.dataStore.getSearchPageUrl()+"?width="+MainActivity.screenWidth));
+		intent.setData(Uri.parse(MainActivity.dataManager.getSearchPageUrl()+"?width="+MainActivity.screenWidth));
 		
-		// The same intent is started twice, once with request code 2 and once without a result.
 		act.startActivityForResult(intent,2);
-		act.startActivity(intent);
 	}
 
 }

@@ -69,13 +69,13 @@ public class AppConfig {
 				advert.link = jsonObject.getString("link");
 			}
 			if (jsonObject.has("image")) {
-				advert.image = jsonObject.getString("image");
+				advert.imageUrl = jsonObject.getString("image");
 			}
 			if (jsonObject.has("openInApp")) {
 				advert.openInApp = jsonObject.getString("openInApp");
 			}
 			if (jsonObject.has("height")) {
-				advert.height = jsonObject.getString("height");
+				advert.imageHeight = jsonObject.getString("height");
 			}
 		} catch (Exception ex) {
 			Log.e(getClass().getSimpleName(), "", ex);

@@ -9,4 +9,7 @@ public class CacheEntry {
     public byte[] bytes;
     public long timestamp;
     public boolean valid = true;
+    public String mainKey;
+    public String subKey;
+    public boolean fromCache;
 }

@@ -131,7 +131,7 @@ public class CacheManager extends Thread {
                 cache.createNewFile();
             }
             isw = new FileOutputStream(cache);
-            isw.write(task.data);
+            isw.write(task.bytes);
             isw.flush();
             Log.v(TAG, "saved cache files :" + cache.getAbsolutePath());
         } catch (Exception e) {
@@ -182,8 +182,8 @@ public class CacheManager extends Thread {
             Log.v(TAG, "load data from cache files [" + mainKey + "/" + subKey + "] " + cache.getAbsolutePath());
 
             task = new CacheEntry();
-            task.data = buffer;
-            task.lastModified = lastModified;
+            task.bytes = buffer;
+            task.timestamp = lastModified;
             task.mainKey = mainKey;
             task.subKey = subKey;
         } catch (Exception e) {
@@ -245,12 +245,11 @@ public class CacheManager extends Thread {
         synchronized (writeQueue) {
             if (writeQueue.containsKey(mainKey + "/" + subKey)) {
                 entry = (CacheEntry) writeQueue.get(mainKey + "/" + subKey);
-                if (entry != null) {
-
-                }
             }
         }
-        entry = readFromDisk(mainKey, subKey, maxAge);
+        if (entry == null) {
+            entry = readFromDisk(mainKey, subKey, maxAge);
+        }
         if (entry != null) {
             entry.fromCache = true;
         }
@@ -284,8 +283,8 @@ public class CacheManager extends Thread {
             bos.flush();
             Log.v(TAG, "load data from http [" + mainKey + "/" + subKey + "] [" + bos.size() + "] from " + url);
             entry = new CacheEntry();
-            entry.data = bos.toByteArray();
-            entry.lastModified = System.currentTimeMillis();
+            entry.bytes = bos.toByteArray();
+            entry.timestamp = System.currentTimeMillis();
             entry.mainKey = mainKey;
             entry.subKey = subKey;
             entry.fromCache = false;
@@ -363,7 +362,7 @@ public class CacheManager extends Thread {
             if (writeQueue.size() > 20) {
                 Log.v(TAG, "Disk write queue is larger than 20. give up future disk write task.");
             } else {
-                writeQueue.put(task.mainKey + task.subKey, task);
+                writeQueue.put(task.mainKey + "/" + task.subKey, task);
                 writeQueue.notify();
             }
         }

@@ -12,4 +12,8 @@ public class AdvItem {
 	public String shop;
 	public String subtitle;
 	public String link;
+	public String key;
+	public String imageUrl;
+	public String openInApp;
+	public String imageHeight;
 }

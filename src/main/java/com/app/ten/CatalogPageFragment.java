@@ -1,0 +1,62 @@
+package com.app.ten;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.ixsadex.ten.config.AppConstants;
+import com.ixsadex.ten.model.Catalog;
+import com.ixsadex.ten.widget.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the pager: the catalog at "section_number", as a two-per-row grid or a
+ * one-per-row list, whichever style was current when the page was made.
+ */
+public class CatalogPageFragment extends Fragment implements AdapterView.OnItemClickListener {
+	Catalog catalog;
+	final int style = MainActivity.styleMode;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		MainActivity activity = (MainActivity) getActivity();
+		catalog = MainActivity.dataManager.getCatalogs()[getArguments().getInt("section_number")];
+		// a new list starts empty, so it loads the catalog again from page 1
+		catalog.setLoadingPage(0);
+		View root;
+		PullToRefreshListView list;
+		if (style == AppConstants.flagOn) {
+			root = inflater.inflate(R.layout.fragment_itemflow, container, false);
+			list = (PullToRefreshListView) root.findViewById(R.id.itemflow_listview);
+			root.setTag(catalog);
+			list.setTag(catalog);
+			int imageSize = MainActivity.screenWidth / AppConstants.modeTwo;
+			list.setAdapter(new FlowAdapter(activity, MainActivity.dataManager, list, imageSize,
+					R.layout.itemflow_row, R.id.flow_item_title_1, new ArrayList()));
+			list.setOnRefreshListener(new CatalogPullRefreshListener(this, list));
+			list.setOnTouchListener(new ItemTouchListener(this));
+			list.setOnScrollListener(new CatalogScrollListener(activity, root, imageSize));
+		} else {
+			root = inflater.inflate(R.layout.fragment_itemlist, container, false);
+			list = (PullToRefreshListView) root.findViewById(R.id.fragment_section_itemlist);
+			root.setTag(catalog);
+			list.setTag(catalog);
+			list.setAdapter(new ItemListAdapter(activity, MainActivity.dataManager, list, R.layout.itemlist_row,
+					R.id.itemTitle, new ArrayList(), MainActivity.pageSize));
+			list.setOnRefreshListener(new CatalogRefreshListener(this, list));
+			list.setOnItemClickListener(this);
+			list.setOnScrollListener(new InfiniteScrollListener(activity, root, MainActivity.pageSize));
+		}
+		return root;
+	}
+
+	/** A list row's tag holds its Item or AdvItem; MainHandler opens it. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+		MainActivity.uiHandler.dispatchMessage(MainActivity.uiHandler.obtainMessage(MainActivity.fixedCount, row.getTag()));
+	}
+}
