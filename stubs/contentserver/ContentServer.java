@@ -34,7 +34,8 @@ public class ContentServer {
 	/** Each feedback form received, as its decoded fields. */
 	public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<Map<String, String>>();
 	final List<String[]> catalogs;
-	final List<String[]> items;
+	/** The rows of items.tsv; a test may change one before the app asks for it again. */
+	public final List<String[]> items;
 	final List<String[]> adverts;
 	HttpServer server;
 

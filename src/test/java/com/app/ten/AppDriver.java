@@ -6,17 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ixsadex.ten.cache.CacheManager;
 import com.ixsadex.ten.cache.DataManager;
+import com.ixsadex.ten.config.AppConstants;
 
 import contentserver.ContentServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 
@@ -29,15 +44,20 @@ class AppDriver {
 	static ContentServer server;
 	static String port;
 
-	/** Starts the stand-in once, and the app from scratch: no DataManager yet, the proxy on the server. */
+	/** A new stand-in with its own data, and the app from scratch: no DataManager yet, the proxy on the server. */
 	static void freshStart() throws Exception {
-		if (server == null) {
-			server = new ContentServer(Paths.get("stubs/contentserver/data"));
-			port = "" + server.start(0);
+		if (server != null) {
+			server.stop();
 		}
-		server.feedback.clear();
+		server = new ContentServer(Paths.get("stubs/contentserver/data"));
+		port = "" + server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
+		newProcess();
+	}
+
+	/** What a new process of the app starts with: no DataManager yet. */
+	static void newProcess() throws Exception {
 		Field instance = DataManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -78,11 +98,65 @@ class AppDriver {
 		return (ListView) (list != null ? list : page.findViewById(R.id.fragment_section_itemlist));
 	}
 
-	/** Lets the main looper and the app's threads run until the condition holds (10 s at most). */
+	/** Waits until the cache manager's disk writer has written all that it was given. */
+	static void waitForDiskWrites(CacheManager cacheManager) throws Exception {
+		Field queueField = CacheManager.class.getDeclaredField("writeQueue");
+		queueField.setAccessible(true);
+		Map<?, ?> queue = (Map<?, ?>) queueField.get(cacheManager);
+		waitUntil(() -> {
+			synchronized (queue) {
+				return queue.isEmpty() && cacheManager.getState() == Thread.State.WAITING;
+			}
+		});
+	}
+
+	static void waitForDiskWrites() throws Exception {
+		Field fileLoader = DataManager.class.getDeclaredField("fileLoader");
+		fileLoader.setAccessible(true);
+		waitForDiskWrites((CacheManager) fileLoader.get(DataManager.getInstance()));
+	}
+
+	/** The files in the app's disk cache. */
+	static List<File> cacheFiles() throws Exception {
+		Path dir = Paths.get(Environment.getExternalStorageDirectory().getAbsolutePath(), AppConstants.dataDirPath);
+		try (Stream<Path> paths = Files.walk(dir)) {
+			return paths.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
+		}
+	}
+
+	/** A finger's tap on the middle of the view, sent through the window as the screen would. */
+	static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touch(activity, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+		touch(activity, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+	}
+
+	static void touch(Activity activity, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws a frame of the activity's window, which moves smooth scrolls on. */
+	static void draw(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Draws a second of frames, so that every smooth scroll ends. */
+	static void settle(Activity activity) {
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			draw(activity);
+		}
+	}
+
+	/** Lets the main looper, its clock and the app's threads run until the condition holds (10 s at most). */
 	static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
