@@ -132,6 +132,15 @@ class AppDriver {
 		touch(activity, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
 	}
 
+	/** A finger's drag in ten steps, sent through the window as the screen would. */
+	static void drag(Activity activity, float fromX, float fromY, float toX, float toY) {
+		touch(activity, MotionEvent.ACTION_DOWN, fromX, fromY);
+		for (int step = 1; step <= 10; step++) {
+			touch(activity, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10);
+		}
+		touch(activity, MotionEvent.ACTION_UP, toX, toY);
+	}
+
 	static void touch(Activity activity, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

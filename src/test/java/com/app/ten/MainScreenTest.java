@@ -102,11 +102,7 @@ public class MainScreenTest {
 		ListView list = currentList(main);
 		int[] at = new int[2];
 		list.getLocationInWindow(at);
-		AppDriver.touch(main, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 20);
-		for (int y = 40; y <= 200; y += 20) {
-			AppDriver.touch(main, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + y);
-		}
-		AppDriver.touch(main, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 200);
+		AppDriver.drag(main, at[0] + 100, at[1] + 20, at[0] + 100, at[1] + 200);
 		waitUntil(() -> firstTitles().equals("新款连衣裙,针织开衫"));
 		assertTrue(text(list, R.id.pull_to_refresh_updated_at).startsWith("更新时间:"));
 	}
@@ -216,11 +212,7 @@ public class MainScreenTest {
 		AppDriver.settle(main);
 		assertEquals(160, main.scrollMenu.getScrollX());
 
-		AppDriver.touch(main, MotionEvent.ACTION_DOWN, 100, 300);
-		for (int x = 120; x <= 300; x += 20) {
-			AppDriver.touch(main, MotionEvent.ACTION_MOVE, x, 300);
-		}
-		AppDriver.touch(main, MotionEvent.ACTION_UP, 300, 300);
+		AppDriver.drag(main, 100, 300, 300, 300);
 		AppDriver.settle(main);
 		assertEquals(0, main.scrollMenu.getScrollX());
 	}
@@ -228,7 +220,7 @@ public class MainScreenTest {
 	@Test
 	public void tappingAnItemOpensItsPageInTheWebPage() {
 		ListView list = currentList(main);
-		tap(main, list.getChildAt(1).findViewById(R.id.flow_item_layout_1));
+		tap(main, list.findViewById(R.id.flow_item_layout_1));
 		Intent web = nextStarted();
 		assertEquals(TaobaoWebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getDataString(), web.getDataString().startsWith("http://a.m.taobao.com/i36000100.htm?sid=t"));
@@ -236,14 +228,14 @@ public class MainScreenTest {
 		main.findViewById(R.id.view_style_switch).performClick();
 		waitUntil(() -> currentList(main).getId() == R.id.fragment_section_itemlist && rows(currentList(main)).getCount() == 7);
 		ListView rowList = currentList(main);
-		rowList.performItemClick(rowList.getChildAt(2), 3, 3);
+		rowList.performItemClick(rowList.findViewWithTag(rows(rowList).getItem(1)), 3, 3);
 		assertTrue(nextStarted().getDataString().startsWith("http://s.click.taobao.com/t_9?p=mm_PUBLISHER_ID_0_0&l=http%3A%2F%2Fa.m.tmall.com%2Fi36000101.htm&sid="));
 	}
 
 	@Test
 	public void tappingTheAdvertOpensItsLinkInAppOrInTheBrowser() {
 		ListView list = currentList(main);
-		tap(main, list.getChildAt(0));
+		tap(main, list.findViewById(R.id.advItemView));
 		Intent web = nextStarted();
 		assertEquals(TaobaoWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://content.shop.example/search.html?promo=spring", web.getDataString());
@@ -251,7 +243,7 @@ public class MainScreenTest {
 		main.selectPage(2);
 		AppDriver.settle(main);
 		waitUntil(() -> rows(currentList(main)).getCount() == 1 + 3);
-		tap(main, currentList(main).getChildAt(0));
+		tap(main, currentList(main).findViewById(R.id.advItemView));
 		Intent browser = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://promo.shop.example/home-week", browser.getDataString());

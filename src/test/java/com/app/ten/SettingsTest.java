@@ -81,7 +81,7 @@ public class SettingsTest {
 		assertFalse(preferences().getBoolean(AppConstants.useWebViewKey, true));
 		settings.findViewById(R.id.setting_back).performClick();
 		AppDriver.settle(main);
-		AppDriver.tap(main, AppDriver.currentList(main).getChildAt(1).findViewById(R.id.flow_item_layout_1));
+		AppDriver.tap(main, AppDriver.currentList(main).findViewById(R.id.flow_item_layout_1));
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().startsWith("http://a.m.taobao.com/i36000100.htm?"));

@@ -122,8 +122,7 @@ public class StartTest {
 	}
 
 	static boolean picturesLoaded(ListView list) {
-		View row = list.getChildAt(1);
-		View picture = row.findViewById(R.id.flow_item_img_1);
+		View picture = list.findViewById(R.id.flow_item_img_1);
 		return picture.getTag().equals(picture.getTag(R.string.last_loaded_img_id));
 	}
 }
