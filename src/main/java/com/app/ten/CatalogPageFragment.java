@@ -27,13 +27,13 @@ public class CatalogPageFragment extends Fragment implements AdapterView.OnItemC
 		catalog = MainActivity.dataManager.getCatalogs()[getArguments().getInt("section_number")];
 		// a new list starts empty, so it loads the catalog again from page 1
 		catalog.setLoadingPage(0);
-		View root;
-		PullToRefreshListView list;
-		if (style == AppConstants.flagOn) {
-			root = inflater.inflate(R.layout.fragment_itemflow, container, false);
-			list = (PullToRefreshListView) root.findViewById(R.id.itemflow_listview);
-			root.setTag(catalog);
-			list.setTag(catalog);
+		boolean grid = style == AppConstants.flagOn;
+		View root = inflater.inflate(grid ? R.layout.fragment_itemflow : R.layout.fragment_itemlist, container, false);
+		PullToRefreshListView list = (PullToRefreshListView) root.findViewById(grid ? R.id.itemflow_listview
+				: R.id.fragment_section_itemlist);
+		root.setTag(catalog);
+		list.setTag(catalog);
+		if (grid) {
 			int imageSize = MainActivity.screenWidth / AppConstants.modeTwo;
 			list.setAdapter(new FlowAdapter(activity, MainActivity.dataManager, list, imageSize,
 					R.layout.itemflow_row, R.id.flow_item_title_1, new ArrayList()));
@@ -41,10 +41,6 @@ public class CatalogPageFragment extends Fragment implements AdapterView.OnItemC
 			list.setOnTouchListener(new ItemTouchListener(this));
 			list.setOnScrollListener(new CatalogScrollListener(activity, root, imageSize));
 		} else {
-			root = inflater.inflate(R.layout.fragment_itemlist, container, false);
-			list = (PullToRefreshListView) root.findViewById(R.id.fragment_section_itemlist);
-			root.setTag(catalog);
-			list.setTag(catalog);
 			list.setAdapter(new ItemListAdapter(activity, MainActivity.dataManager, list, R.layout.itemlist_row,
 					R.id.itemTitle, new ArrayList(), MainActivity.pageSize));
 			list.setOnRefreshListener(new CatalogRefreshListener(this, list));

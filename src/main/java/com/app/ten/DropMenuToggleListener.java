@@ -3,7 +3,7 @@ package com.app.ten;
 import android.view.View;
 
 /**
- * Opens or closes the drop menu from the channel title.
+ * Opens or closes the drop menu, from the channel title or the draw-back strip.
  */
 class DropMenuToggleListener implements android.view.View.OnClickListener {
 	final MainActivity act;

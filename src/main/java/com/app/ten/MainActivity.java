@@ -482,7 +482,7 @@ public class MainActivity extends com.taobao.top.android.b.b {
 		addCatalogRows(dropMenu, layoutInflater);
 		addPriceRow(priceDropMenu, layoutInflater);
 		View leftMenuPanel = findViewById(R.id.draw_back_layout);
-		leftMenuPanel.setOnClickListener(new DrawBackClickListener(this));
+		leftMenuPanel.setOnClickListener(new DropMenuToggleListener(this));
 	}
 
 	void refreshCurrentPage() {
