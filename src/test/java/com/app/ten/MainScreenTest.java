@@ -88,8 +88,9 @@ public class MainScreenTest {
 			list.setSelection(list.getCount() - 1);
 			waitUntil(() -> rows(list).getCount() == rowCount);
 		}
+		// at the end of the last page no further page is asked for
 		list.setSelection(list.getCount() - 1);
-		waitUntil(() -> true);
+		AppDriver.settle(main);
 		assertEquals(3, catalog.getLoadedPage());
 		assertEquals(3, catalog.getTotalPage());
 		assertEquals("风衣", text(rows(list).getView(7, null, list), R.id.flow_item_title_2));
