@@ -23,6 +23,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -54,6 +55,13 @@ class AppDriver {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
 		newProcess();
+	}
+
+	/** A loopback port where nothing listens: the server seen as gone. */
+	static String portWithNoServer() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "" + socket.getLocalPort();
+		}
 	}
 
 	/** What a new process of the app starts with: no DataManager yet. */

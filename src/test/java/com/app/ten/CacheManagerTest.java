@@ -63,7 +63,7 @@ public class CacheManagerTest {
 	public void failedFetchFallsBackToTheStaleCopy() throws Exception {
 		cache.load(URL, true, HOUR, false);
 		onDisk().setLastModified(System.currentTimeMillis() - 2 * HOUR);
-		System.setProperty("http.proxyPort", StartTest.portWithNoServer());
+		System.setProperty("http.proxyPort", AppDriver.portWithNoServer());
 		assertTrue(text(cache.load(URL, true, HOUR, false)).contains("坚果礼盒"));
 		assertTrue(text(cache.load(URL, false, 3 * HOUR, false)).contains("坚果礼盒"));
 		assertNull(cache.load(URL, false, HOUR, false));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.ixsadex.ten.config.AppConstants;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -54,12 +53,6 @@ public class StartTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static String portWithNoServer() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return "" + socket.getLocalPort();
-		}
-	}
-
 	@Test
 	public void startShowsTheServersCatalogs() {
 		MainActivity main = AppDriver.startToMainScreen();
@@ -71,7 +64,7 @@ public class StartTest {
 
 	@Test
 	public void withoutServerAsksToRetryOrExit() throws Exception {
-		System.setProperty("http.proxyPort", portWithNoServer());
+		System.setProperty("http.proxyPort", AppDriver.portWithNoServer());
 		SplashActivity splash = AppDriver.launch();
 		answer(dialogSaying("无法取得服务端数据，重试？"), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(splash.isFinishing());
@@ -112,7 +105,7 @@ public class StartTest {
 		ListView list = AppDriver.currentList(AppDriver.startToMainScreen());
 		waitUntil(() -> picturesLoaded(list));
 		AppDriver.waitForDiskWrites();
-		System.setProperty("http.proxyPort", portWithNoServer());
+		System.setProperty("http.proxyPort", AppDriver.portWithNoServer());
 
 		AppDriver.newProcess();
 		MainActivity again = AppDriver.startToMainScreen();
