@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public class CatalogPageFragment extends Fragment implements AdapterView.OnItemClickListener {
 	Catalog catalog;
 	final int style = MainActivity.styleMode;
+	ImageLoadQueue imageLoadQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,15 +40,25 @@ public class CatalogPageFragment extends Fragment implements AdapterView.OnItemC
 					R.layout.itemflow_row, R.id.flow_item_title_1, new ArrayList()));
 			list.setOnRefreshListener(new CatalogPullRefreshListener(this, list));
 			list.setOnTouchListener(new ItemTouchListener(this));
-			list.setOnScrollListener(new CatalogScrollListener(activity, root, imageSize));
+			CatalogScrollListener scrollListener = new CatalogScrollListener(activity, root, imageSize);
+			imageLoadQueue = scrollListener.imageLoadQueue;
+			list.setOnScrollListener(scrollListener);
 		} else {
 			list.setAdapter(new ItemListAdapter(activity, MainActivity.dataManager, list, R.layout.itemlist_row,
 					R.id.itemTitle, new ArrayList(), MainActivity.pageSize));
 			list.setOnRefreshListener(new CatalogRefreshListener(this, list));
 			list.setOnItemClickListener(this);
-			list.setOnScrollListener(new InfiniteScrollListener(activity, root, MainActivity.pageSize));
+			InfiniteScrollListener scrollListener = new InfiniteScrollListener(activity, root, MainActivity.pageSize);
+			imageLoadQueue = scrollListener.imageLoader;
+			list.setOnScrollListener(scrollListener);
 		}
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		imageLoadQueue.stop();
 	}
 
 	/** A list row's tag holds its Item or AdvItem; MainHandler opens it. */

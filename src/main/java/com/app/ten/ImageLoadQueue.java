@@ -25,6 +25,7 @@ public class ImageLoadQueue {
 	int imageHeight = 0;
 	
 	Vector viewStack = new Vector();
+	QueueThread thread;
 
 	public ImageLoadQueue(long delayMillis, int maxStackSize, int imageWidth,int imageHeight) {
 		this.maxStackSize = maxStackSize;
@@ -33,13 +34,17 @@ public class ImageLoadQueue {
 		this.imageHeight = imageHeight;
 		this.dataManager = DataManager.getInstance();
 		
-		QueueThread t = new QueueThread(this);
-		t.start();
+		thread = new QueueThread(this);
+		thread.start();
+	}
+
+	/** Ends the queue's thread, once the list it loads for is gone. */
+	public void stop() {
+		thread.interrupt();
 	}
 	
 	/**
-	 * Runs forever on the queue thread; an interrupt while waiting on an empty stack ends the
-	 * loop.
+	 * Runs on the queue thread until stop; an interrupt while waiting or sleeping ends the loop.
 	 */
 	final void processQueue() {
 		while (true) {
@@ -67,7 +72,7 @@ public class ImageLoadQueue {
 					try {
 						Thread.sleep(delayMillis/2);
 					} catch (InterruptedException e) {
-						break;
+						return;
 					}
 				}	
 			} while(!doLoad);

@@ -44,6 +44,10 @@ class ItemLoadCallback implements LoadCallback {
 		Log.v(owner.logTag,"onFaulture show stastus : itemlist+  progressbar-   loadingtext-");
 		// Rolls the loading page back to the last loaded page so the next scroll retries it.
 		catalog.setLoadingPage(catalog.getLoadedPage() );
+		// A failed page 1 still ends a pull to refresh.
+		if (page == 1) {
+			((PullToRefreshListView) pullView).onRefreshComplete();
+		}
 		// Clearing the flag lets the next onScroll request again.
 		owner.loadingInProgress = false;
 		itemList.setVisibility(View.VISIBLE);

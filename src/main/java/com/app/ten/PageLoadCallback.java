@@ -56,7 +56,7 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 				if (i * grid + 1 < items.size()) {
 					rowItems[1] = (Item) items.get(i * grid + 1);
 				}
-				if (i * grid + 2 < items.size()) {
+				if (grid > 2 && i * grid + 2 < items.size()) {
 					rowItems[2] = (Item) items.get(i * grid + 2);
 				}
 				rows.add(rowItems);
@@ -117,6 +117,10 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 		// Resets the counter advanced in onScroll so the same page is requested again on the next
 		// scroll.
 		catalog.setLoadingPage(catalog.getLoadedPage());
+		// A failed page 1 still ends a pull to refresh.
+		if (pageNumber == 1) {
+			((PullToRefreshListView) pullRefreshView).onRefreshComplete();
+		}
 		owner.loading = false;
 		listView.setVisibility(View.VISIBLE);
 	}

@@ -15,7 +15,10 @@ import com.ixsadex.ten.config.AppConstants;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +64,13 @@ public class ConfigAndUpdateTest {
 		assertNull(data.getUpdateFilePath());
 		Files.copy(Paths.get("stubs/contentserver/data/update.apk"), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		assertEquals(apk.getAbsolutePath(), data.getUpdateFilePath());
+
+		// a download makes the cache folder when it is not there
+		AppDriver.waitForDiskWrites();
+		try (Stream<Path> paths = Files.walk(apk.getParentFile().toPath())) {
+			paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+		data.startUpdateDownload();
+		AppDriver.waitUntil(() -> data.getUpdateFilePath() != null);
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.KeyEvent;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 
 import com.ixsadex.ten.config.AppConstants;
 import com.ixsadex.ten.model.Catalog;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,12 +162,19 @@ public class MainScreenTest {
 		assertEquals("碎花连衣裙,针织开衫", firstTitles());
 	}
 
+	static long pictureLoaders() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof QueueThread && t.isAlive()).count();
+	}
+
 	@Test
 	public void styleSwitchTurnsTheGridIntoAListAndIsRemembered() throws Exception {
 		View styleSwitch = main.findViewById(R.id.view_style_switch);
+		long pictureLoaders = pictureLoaders();
 		styleSwitch.performClick();
 		waitUntil(() -> currentList(main) != null && currentList(main).getId() == R.id.fragment_section_itemlist
 				&& rows(currentList(main)).getCount() == 1 + 6);
+		// the replaced pages' picture loaders end with them
+		waitUntil(() -> pictureLoaders() == pictureLoaders);
 		assertEquals(false, styleSwitch.isSelected());
 		ListView list = currentList(main);
 		assertEquals("纯棉T恤", text(rows(list).getView(3, null, list), R.id.itemTitle));
@@ -214,6 +224,18 @@ public class MainScreenTest {
 		assertEquals(160, main.scrollMenu.getScrollX());
 
 		AppDriver.drag(main, 100, 300, 300, 300);
+		AppDriver.settle(main);
+		assertEquals(0, main.scrollMenu.getScrollX());
+
+		// a quick short swipe flies on after the finger lifts; the menu snaps where it comes to rest
+		switcher.performClick();
+		AppDriver.settle(main);
+		AppDriver.touch(main, MotionEvent.ACTION_DOWN, 100, 300);
+		for (int x = 114; x <= 142; x += 14) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			AppDriver.touch(main, MotionEvent.ACTION_MOVE, x, 300);
+		}
+		AppDriver.touch(main, MotionEvent.ACTION_UP, 142, 300);
 		AppDriver.settle(main);
 		assertEquals(0, main.scrollMenu.getScrollX());
 	}

@@ -3,6 +3,7 @@ package com.app.ten;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,11 @@ public class PagingTest {
 		return list;
 	}
 
+	/** The spinner in the list's pull-to-refresh header. */
+	static View spinner(ListView list) {
+		return list.getAdapter().getView(0, null, list).findViewById(R.id.pull_to_refresh_progress);
+	}
+
 	static ArrayAdapter<?> rows(ListView list) {
 		return (ArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
@@ -89,7 +95,7 @@ public class PagingTest {
 	}
 
 	@Test
-	public void gridPageOneReplacesTheRowsFailureRollsBackAndZeroPagesCountAsOne() {
+	public void gridPageOneReplacesTheRowsFailureRollsBackOrEndsTheRefreshAndZeroPagesCountAsOne() {
 		PullToRefreshListView list = listWithStaleRow();
 		CatalogScrollListener owner = new CatalogScrollListener(activity, list, 100);
 		owner.loading = true;
@@ -98,6 +104,7 @@ public class PagingTest {
 				.onSuccess(page("1", "0", item("a"), item("b"), item("c")));
 		assertEquals(2, rows(list).getCount());
 		assertEquals("c", ((Item[]) rows(list).getItem(1))[0].spName);
+		assertNull(((Item[]) rows(list).getItem(0))[2]);
 		assertEquals(1, catalog.getTotalPage());
 		assertEquals(1, catalog.getLoadedPage());
 		assertTrue(catalog.getLastUpdate().startsWith("更新时间:"));
@@ -108,10 +115,14 @@ public class PagingTest {
 		new PageLoadCallback(owner, new View(activity), new View(activity), list, catalog, 2, list).onFailure();
 		assertEquals(1, catalog.getLoadingPage());
 		assertFalse(owner.loading);
+
+		list.showLoading();
+		new PageLoadCallback(owner, new View(activity), new View(activity), list, catalog, 1, list).onFailure();
+		assertEquals(View.GONE, spinner(list).getVisibility());
 	}
 
 	@Test
-	public void listPageOneReplacesTheRowsFailureRollsBackAndZeroPagesCountAsOne() {
+	public void listPageOneReplacesTheRowsFailureRollsBackOrEndsTheRefreshAndZeroPagesCountAsOne() {
 		PullToRefreshListView list = listWithStaleRow();
 		InfiniteScrollListener owner = new InfiniteScrollListener(activity, list, 100);
 		owner.loadingInProgress = true;
@@ -128,6 +139,10 @@ public class PagingTest {
 		new ItemLoadCallback(owner, new View(activity), new View(activity), list, catalog, 2, list).onFailure();
 		assertEquals(1, catalog.getLoadingPage());
 		assertFalse(owner.loadingInProgress);
+
+		list.showLoading();
+		new ItemLoadCallback(owner, new View(activity), new View(activity), list, catalog, 1, list).onFailure();
+		assertEquals(View.GONE, spinner(list).getVisibility());
 	}
 
 	@Test

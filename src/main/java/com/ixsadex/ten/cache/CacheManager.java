@@ -374,6 +374,7 @@ public class CacheManager extends Thread {
     }
 
     protected String downloadUpdate(String newVerUrl, String apkPath, long expectedSize) {
+        new File(cacheDir).mkdirs();
         clearApkFiles();
         BufferedOutputStream osw = null;
         File file = new File(apkPath);

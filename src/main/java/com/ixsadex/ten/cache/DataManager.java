@@ -240,6 +240,7 @@ public class DataManager {
 				return mItemPage;
 			}
 		} catch (Exception ex) {
+			Log.e(getClass().getSimpleName(), "", ex);
 		}
 		return null;
 	}

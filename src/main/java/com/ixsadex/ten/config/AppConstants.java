@@ -53,9 +53,7 @@ public class AppConstants {
 	public static String randomDigits(int count) {
 		StringBuilder sBuider = new StringBuilder();
 		for (int i = 0; i < count; i++) {
-			// Math.abs(Integer.MIN_VALUE) stays negative, so this remainder can be negative in
-			// that rare case, which yields a character below '0'.
-			int ran2 = Math.abs(random.nextInt()) % 10;
+			int ran2 = random.nextInt(10);
 			sBuider.append((char) (ran2 + 48));
 
 		}
@@ -70,7 +68,7 @@ public class AppConstants {
 		StringBuilder sBuider = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 
-			int ran2 = Math.abs(random.nextInt()) % 36;
+			int ran2 = random.nextInt(36);
 			if (ran2 < 10) {
 				sBuider.append((char) (ran2 + 48));
 			} else {

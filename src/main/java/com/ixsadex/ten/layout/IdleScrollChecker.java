@@ -1,8 +1,8 @@
 package com.ixsadex.ten.layout;
 
 /**
- * Checks repeatedly, every resetDelay ms, whether vertical scroll has stopped changing, and then
- * snaps the menu. It only compares scrollY, so horizontal fling movement is not part of the test.
+ * Checks repeatedly, every resetDelay ms, whether horizontal scroll has stopped changing, and then
+ * snaps the menu, so a fling ends before the snap.
  */
 class IdleScrollChecker implements Runnable {
     final ScrollMenuLayout layout;
@@ -13,12 +13,12 @@ class IdleScrollChecker implements Runnable {
 
     @Override
     public void run() {
-        int scrollY = layout.getScrollY();
+        int scrollX = layout.getScrollX();
         
-        if (layout.lastScrollY - scrollY == 0)
+        if (layout.lastScrollX - scrollX == 0)
         	layout.snapToNearestMenu();
         else {
-        	layout.lastScrollY = layout.getScrollY();
+        	layout.lastScrollX = layout.getScrollX();
             // Still moving, so it stores the new position and checks again after the same delay.
             layout.postDelayed(layout.idleChecker, layout.resetDelay);
         }

@@ -46,8 +46,8 @@ public class LoadingLayout extends LinearLayout {
 
 	/**
 	 * Sets deltaX and deltaY to the last step, measured as earlier point minus later point, so a
-	 * move to the right gives a negative deltaX. They keep their old values when there is no
-	 * history and X has not changed.
+	 * move to the right gives a negative deltaX. Without two historical samples the step is from
+	 * the previous event's point. They keep their old values when X has not changed.
 	 */
 	private void computeDelta(MotionEvent event) {
 		int historySize = event.getHistorySize();
@@ -56,9 +56,8 @@ public class LoadingLayout extends LinearLayout {
 			deltaX = event.getHistoricalX(historySize - 2) - event.getHistoricalX(historySize - 1);
 			deltaY = event.getHistoricalY(historySize - 2) - event.getHistoricalY(historySize - 1);
 		} else if (event.getX() != lastEvent.getX()) {
-			int his_size1 = lastEvent.getHistorySize();
-			deltaX = event.getHistoricalX(historySize - 1) - lastEvent.getHistoricalX(his_size1 - 1);
-			deltaY = event.getHistoricalY(historySize - 1) - lastEvent.getHistoricalY(his_size1 - 1);
+			deltaX = lastEvent.getX() - event.getX();
+			deltaY = lastEvent.getY() - event.getY();
 		}
 	}
 
@@ -100,17 +99,18 @@ public class LoadingLayout extends LinearLayout {
 				if (i == 0)
 					builder.append(" Last" + ":" + lastEvent.getHistoricalX(i));
 				builder.append("->").append(lastEvent.getHistoricalX(i + 1));
-				totalDistanceX += 0.0f - lastEvent.getHistoricalX(i);
-				totalDistanceY += 0.0f - lastEvent.getHistoricalY(i);
+				totalDistanceX += lastEvent.getHistoricalX(i + 1) - lastEvent.getHistoricalX(i);
+				totalDistanceY += lastEvent.getHistoricalY(i + 1) - lastEvent.getHistoricalY(i);
 			}
-			float x = lastEvent.getHistoricalX(his_size1 - 1);
-			float y = lastEvent.getHistoricalY(his_size1 - 1);
+			// The previous event's last sample, or its own point when it has no history.
+			float x = his_size1 > 0 ? lastEvent.getHistoricalX(his_size1 - 1) : lastEvent.getX();
+			float y = his_size1 > 0 ? lastEvent.getHistoricalY(his_size1 - 1) : lastEvent.getY();
 			int history_size = event.getHistorySize();
 
 			for (int i = -1; i < history_size - 1; i++) {
 				if (i > -1) {
-					x = lastEvent.getHistoricalX(i);
-					y = lastEvent.getHistoricalY(i);
+					x = event.getHistoricalX(i);
+					y = event.getHistoricalY(i);
 				}
 				if (i == -1) {
 					builder.append("->" + x + "  --> cur");
@@ -124,8 +124,8 @@ public class LoadingLayout extends LinearLayout {
 		}
 		Log.v(debugTag, builder.toString());
 		// This must run after the accumulation step, because both branches above read the previous
-		// event.
-		lastEvent = event;
+		// event. A copy is kept, as the framework reuses the event object it dispatched.
+		lastEvent = MotionEvent.obtain(event);
 		if ((Math.abs(totalDistanceX / 2) > Math.abs(totalDistanceY))
 				&& (Math.abs(totalDistanceX) > touchSlop)) {
 			result = true;

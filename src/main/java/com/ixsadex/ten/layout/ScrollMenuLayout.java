@@ -22,7 +22,7 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 	int leftMenuWidth = 0;
 	int touchSlop = 10; // 触发滚动的误差
 	boolean menuOpening = false;
-	int lastScrollY = 0;
+	int lastScrollX = 0;
 	int resetDelay = 100;
 	int resetAttempts = 0;
 	boolean pass2Child = false;
@@ -275,7 +275,7 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 		}
 
 		if (shouldPost) {
-			lastScrollY = getScrollY();
+			lastScrollX = getScrollX();
 			postDelayed(idleChecker, resetDelay);
 		}
 

@@ -209,7 +209,7 @@ public class PullToRefreshListView extends ListView implements
 		this.arrowImage.setVisibility(View.GONE);
 		this.arrowImage.setImageDrawable(null);
 		this.progressBar.setVisibility(View.VISIBLE);
-		this.pullText.setText(R.string.pull_to_refresh_tap_label);
+		this.pullText.setText(R.string.pull_to_refresh_refreshing_label);
 		this.state = 4;
 	}
 
