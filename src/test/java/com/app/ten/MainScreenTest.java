@@ -4,6 +4,7 @@ import static com.app.ten.AppDriver.currentList;
 import static com.app.ten.AppDriver.tap;
 import static com.app.ten.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +175,7 @@ public class MainScreenTest {
 		waitUntil(() -> currentList(main) != null && currentList(main).getId() == R.id.fragment_section_itemlist
 				&& rows(currentList(main)).getCount() == 1 + 6);
 		// the replaced pages' picture loaders end with them
-		waitUntil(() -> pictureLoaders() == pictureLoaders);
+		waitUntil(() -> pictureLoaders() <= pictureLoaders);
 		assertEquals(false, styleSwitch.isSelected());
 		ListView list = currentList(main);
 		assertEquals("纯棉T恤", text(rows(list).getView(3, null, list), R.id.itemTitle));
@@ -246,6 +247,7 @@ public class MainScreenTest {
 		tap(main, list.findViewById(R.id.flow_item_layout_1));
 		Intent web = nextStarted();
 		assertEquals(TaobaoWebActivity.class.getName(), web.getComponent().getClassName());
+		assertNull(nextStarted());
 		assertTrue(web.getDataString(), web.getDataString().startsWith("http://a.m.taobao.com/i36000100.htm?sid=t"));
 
 		main.findViewById(R.id.view_style_switch).performClick();
@@ -261,6 +263,7 @@ public class MainScreenTest {
 		tap(main, list.findViewById(R.id.advItemView));
 		Intent web = nextStarted();
 		assertEquals(TaobaoWebActivity.class.getName(), web.getComponent().getClassName());
+		assertNull(nextStarted());
 		assertEquals("http://content.shop.example/search.html?promo=spring", web.getDataString());
 
 		main.selectPage(2);

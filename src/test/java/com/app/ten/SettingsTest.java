@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.ixsadex.ten.config.AppConstants;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +66,16 @@ public class SettingsTest {
 	@Test
 	public void clearCacheRemovesTheCachedFilesAfterConfirming() throws Exception {
 		AppDriver.waitForDiskWrites();
-		assertFalse(AppDriver.cacheFiles().isEmpty());
+		List<File> cached = AppDriver.cacheFiles();
+		assertFalse(cached.isEmpty());
 		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.setting_clear_cache).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确认要清除离线缓存？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> text(settings, R.id.clearcache_text).startsWith("缓存已清除, 清除时间:"));
-		assertEquals("[]", AppDriver.cacheFiles().toString());
+		// pictures still on their way may be cached anew, but what was cached is gone
+		assertTrue(cached.stream().noneMatch(File::exists));
 	}
 
 	@Test
