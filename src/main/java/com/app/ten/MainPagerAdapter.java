@@ -31,10 +31,10 @@ public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerA
                 Log.v(MainActivity.logTag, "Object using style (" + item.style
                         + ")!= globalstyle(" + MainActivity.styleMode
                         + "),  return none.");
-                return -2; // POSITION_NONE;
+                return POSITION_NONE;
             }
         }
-        return -1; // POSITION_UNCHANGED;
+        return POSITION_UNCHANGED;
     }
 
     //使用Fragment必须重写  

@@ -70,19 +70,19 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 	String actionName(int action) {
 		String res = "";
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			res = "ACTION_DOWN";
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			res = "ACTION_UP";
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			res = "ACTION_MOVE";
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			res = "ACTION_CANCEL";
 			break;
-		case 4:
+		case MotionEvent.ACTION_OUTSIDE:
 			res = "ACTION_OUTSIDE";
 			break;
 
@@ -155,15 +155,15 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 			pass2Child = true;
 		} else {
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// down event, we clear
 				resetMotion();
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				// 手指离开屏幕
 				resetMotion();
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 
 				int historySize = ev.getHistorySize();
 				float viewX = -1;
@@ -209,10 +209,10 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 				}
 
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				resetMotion();
 				break;
-			case 4:
+			case MotionEvent.ACTION_OUTSIDE:
 				resetMotion();
 				break;
 			}

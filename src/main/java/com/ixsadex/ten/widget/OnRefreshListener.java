@@ -1,9 +1,9 @@
 package com.ixsadex.ten.widget;
 
-public abstract interface OnRefreshListener {
+public interface OnRefreshListener {
 	/**
 	 * Called from triggerRefresh. The host must call onRefreshComplete or refreshComplete, or
 	 * state 4 blocks later refreshes.
 	 */
-	public abstract void onRefresh();
+	void onRefresh();
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -66,20 +67,20 @@ public class PullToRefreshListView extends ListView implements
 
 	private void init(Context context) {
 		this.context = context;
-		// Type 1 is RELATIVE_TO_SELF, so the arrow turns about its own center. fillAfter keeps the
-		// final angle once the 250 ms run ends.
-		this.rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1,
-				0.5F);
+		// The arrow turns about its own center. fillAfter keeps the final angle once the 250 ms run
+		// ends.
+		this.rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateUpAnimation.setInterpolator(new LinearInterpolator());
 		this.rotateUpAnimation.setDuration(250L);
 		this.rotateUpAnimation.setFillAfter(true);
-		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F,
-				1, 0.5F);
+		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateDownAnimation.setInterpolator(new LinearInterpolator());
 		this.rotateDownAnimation.setDuration(250L);
 		this.rotateDownAnimation.setFillAfter(true);
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.headerView = ((RelativeLayout) this.inflater.inflate(
 				R.layout.pull_to_refresh_header, this, false));
 		this.pullText = ((TextView) this.headerView
@@ -109,10 +110,7 @@ public class PullToRefreshListView extends ListView implements
 	 */
 	private void handleMove(MotionEvent event) {
 		int historySize = event.getHistorySize();
-		for (int i = 0;; i++) {
-			if (i >= historySize) {
-				return;
-			}
+		for (int i = 0; i < historySize; i++) {
 			if (this.state == 3) {
 				if (isVerticalFadingEdgeEnabled()) {
 					setVerticalScrollBarEnabled(false);
@@ -130,18 +128,19 @@ public class PullToRefreshListView extends ListView implements
 	}
 
 	/**
-	 * -1/-2 are MATCH_PARENT/WRAP_CONTENT. A positive fixed height is measured EXACTLY; otherwise
-	 * the height is UNSPECIFIED, so the view reports its natural size.
+	 * A positive fixed height is measured EXACTLY; otherwise the height is UNSPECIFIED, so the view
+	 * reports its natural size.
 	 */
 	private void measureView(View view) {
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		if (layoutParams == null) {
-			layoutParams = new ViewGroup.LayoutParams(-1, -2);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
 		int height = layoutParams.height;
-		int heightSpec = height > 0 ? View.MeasureSpec.makeMeasureSpec(height, 1073741824)
-				: View.MeasureSpec.makeMeasureSpec(0, 0);
+		int heightSpec = height > 0 ? View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(widthSpec, heightSpec);
 	}
 
@@ -156,10 +155,7 @@ public class PullToRefreshListView extends ListView implements
 	 * row 1 to hide it.
 	 */
 	public void onRefreshComplete() {
-		Log.d("PullToRefreshListView",
-				new StringBuilder()
-						.append("onRefreshComplete : ")
-						.append(getId()).toString());
+		Log.d("PullToRefreshListView", "onRefreshComplete : " + getId());
 		resetHeader();
 		if (this.headerView.getBottom() > 0) {
 			invalidateViews();
@@ -223,14 +219,9 @@ public class PullToRefreshListView extends ListView implements
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		Log.v("PullToRefreshListView",
-				new StringBuilder().append("Pull itemlistview [")
-						.append(getId()).append("] onScroll: ")
-						.append(" first:").append(firstVisibleItem)
-						.append("  viscount: ").append(visibleItemCount)
-						.append(" total:").append(totalItemCount).toString());
-		// Scroll state 1 is TOUCH_SCROLL and 2 is FLING.
-		if ((this.scrollState == 1) && (this.state != 4)) {
+		Log.v("PullToRefreshListView", "Pull itemlistview [" + getId() + "] onScroll: " + " first:"
+				+ firstVisibleItem + "  viscount: " + visibleItemCount + " total:" + totalItemCount);
+		if ((this.scrollState == SCROLL_STATE_TOUCH_SCROLL) && (this.state != 4)) {
 			if (firstVisibleItem == 0) {
 				this.arrowImage.setVisibility(View.VISIBLE);
 				// Example with a 60 px header: bottom 75 is below 80, so the pull label shows;
@@ -259,11 +250,11 @@ public class PullToRefreshListView extends ListView implements
 				this.arrowImage.setVisibility(View.GONE);
 				resetHeader();
 			}
-		} else if ((this.scrollState == 2) && (firstVisibleItem == 0)
+		} else if ((this.scrollState == SCROLL_STATE_FLING) && (firstVisibleItem == 0)
 				&& (this.state != 4)) {
 			setSelection(1);
 			this.keepAtTop = true;
-		} else if ((this.keepAtTop) && (this.scrollState == 2)) {
+		} else if ((this.keepAtTop) && (this.scrollState == SCROLL_STATE_FLING)) {
 			setSelection(1);
 		}
 		// The caller's listener runs after the header logic.
@@ -275,12 +266,10 @@ public class PullToRefreshListView extends ListView implements
 
 	public void onScrollStateChanged(AbsListView view,
 			int scrollState) {
-		Log.i("PullToRefreshListView",
-				new StringBuilder().append("itemlistview onScrollStateChanged: ")
-						.append(" scrollState:").append(scrollState).toString());
+		Log.i("PullToRefreshListView", "itemlistview onScrollStateChanged: " + " scrollState:" + scrollState);
 		this.scrollState = scrollState;
 		// keepAtTop is also cleared on every touch, so snapping never outlasts the fling.
-		if (this.scrollState == 0) {
+		if (this.scrollState == SCROLL_STATE_IDLE) {
 			this.keepAtTop = false;
 		}
 		if (this.scrollListener != null) {
@@ -288,17 +277,14 @@ public class PullToRefreshListView extends ListView implements
 		}
 	}
 
-	/**
-	 * Action 0 is DOWN, 1 is UP and 2 is MOVE.
-	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		int y = (int) event.getY();
 		this.keepAtTop = false;
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.touchStartY = y;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// Brings back the scrollbar that handleMove may have hidden during the drag.
 			if (!isVerticalScrollBarEnabled()) {
 				setVerticalScrollBarEnabled(true);
@@ -321,7 +307,7 @@ public class PullToRefreshListView extends ListView implements
 				triggerRefresh();
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			handleMove(event);
 			break;
 		default:
