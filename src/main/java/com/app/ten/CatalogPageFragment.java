@@ -35,7 +35,7 @@ public class CatalogPageFragment extends Fragment implements AdapterView.OnItemC
 		root.setTag(catalog);
 		list.setTag(catalog);
 		if (grid) {
-			int imageSize = MainActivity.screenWidth / AppConstants.modeTwo;
+			int imageSize = MainActivity.screenWidth / AppConstants.gridColumns;
 			list.setAdapter(new FlowAdapter(activity, MainActivity.dataManager, list, imageSize,
 					R.layout.itemflow_row, R.id.flow_item_title_1, new ArrayList()));
 			list.setOnRefreshListener(new CatalogPullRefreshListener(this, list));
@@ -45,10 +45,10 @@ public class CatalogPageFragment extends Fragment implements AdapterView.OnItemC
 			list.setOnScrollListener(scrollListener);
 		} else {
 			list.setAdapter(new ItemListAdapter(activity, MainActivity.dataManager, list, R.layout.itemlist_row,
-					R.id.itemTitle, new ArrayList(), MainActivity.pageSize));
+					R.id.itemTitle, new ArrayList(), MainActivity.listImgWidth));
 			list.setOnRefreshListener(new CatalogRefreshListener(this, list));
 			list.setOnItemClickListener(this);
-			InfiniteScrollListener scrollListener = new InfiniteScrollListener(activity, root, MainActivity.pageSize);
+			InfiniteScrollListener scrollListener = new InfiniteScrollListener(activity, root, MainActivity.listImgWidth);
 			imageLoadQueue = scrollListener.imageLoader;
 			list.setOnScrollListener(scrollListener);
 		}
@@ -64,6 +64,6 @@ public class CatalogPageFragment extends Fragment implements AdapterView.OnItemC
 	/** A list row's tag holds its Item or AdvItem; MainHandler opens it. */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-		MainActivity.uiHandler.dispatchMessage(MainActivity.uiHandler.obtainMessage(MainActivity.fixedCount, row.getTag()));
+		MainActivity.uiHandler.dispatchMessage(MainActivity.uiHandler.obtainMessage(MainActivity.openItemMessage, row.getTag()));
 	}
 }

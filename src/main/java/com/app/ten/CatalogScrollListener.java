@@ -45,7 +45,7 @@ class CatalogScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Two image views per row, so the stack keeps about one screen of views per column.
-		this.imageLoadQueue.setMaxStackSize(AppConstants.modeTwo * visibleItemCount);
+		this.imageLoadQueue.setMaxStackSize(AppConstants.gridColumns * visibleItemCount);
 		Log.i(logTag, "itemlistview [] onScroll:  first:" + firstVisibleItem + "  viscount: " + visibleItemCount + " total:" + totalItemCount);
 		List newViewStack = new ArrayList();
 		for (int i = 0; i < visibleItemCount; i++) {

@@ -79,7 +79,7 @@ class ItemTouchListener implements View.OnTouchListener {
                         + viewDown.getClass().getSimpleName()
                         + " : " + viewDown.getId());
                 MainActivity.uiHandler.dispatchMessage(MainActivity.uiHandler
-                        .obtainMessage(MainActivity.fixedCount, id));
+                        .obtainMessage(MainActivity.openItemMessage, id));
             } else {
                 Log.v(MainActivity.logTag, "hit outside of ["
                         + rc.toString() + "] click rect:"

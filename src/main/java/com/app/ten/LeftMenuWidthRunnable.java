@@ -18,9 +18,9 @@ class LeftMenuWidthRunnable implements Runnable {
 	 */
 	public void run() {
 
-		act.flipCount = (lv.getLayoutParams().width);
-		act.scrollMenu.setLeftMenuWidth(lv, act.flipCount  );
-		Log.i(MainActivity.logTag,"leftmenu width:" + act.flipCount);
+		act.leftMenuWidth = (lv.getLayoutParams().width);
+		act.scrollMenu.setLeftMenuWidth(lv, act.leftMenuWidth  );
+		Log.i(MainActivity.logTag,"leftmenu width:" + act.leftMenuWidth);
 		lv.setVisibility(View.VISIBLE);
 	}
 

@@ -46,8 +46,8 @@ import java.util.regex.Pattern;
 public class MainActivity extends com.taobao.top.android.b.b {
 	ViewPager viewPager;
 	TextView channelIndicator;
-	int flipCount = 0;
-	int tempIndex = 0;
+	int leftMenuWidth = 0;
+	int catalogCount = 0;
 	int currentPage = 0;
 	int menuWidth = 125;
 	View dropMenuMask;
@@ -65,18 +65,18 @@ public class MainActivity extends com.taobao.top.android.b.b {
 	Pattern idPattern = Pattern.compile("\\?id=(\\d+)\\&?");
 	Pattern pathPattern = Pattern.compile("/i(\\d+).htm");
 
-	static int fixedCount = 3;
+	static int openItemMessage = 3;
 	static String logTag = MainActivity.class.getSimpleName();
 	public static int styleMode = AppConstants.flagOn;
 	public static boolean useWebView = true;
 	public static int screenWidth = 0;
 	static boolean enabled = true;
-	static int pageSize = 120;
+	static int listImgWidth = 120;
 	static int touchSlop = 0;
 	public static MainActivity instance;
 	static Handler uiHandler;
 	static DataManager dataManager;
-	int prefetchCount = 3;
+	int flowListColumn = 3;
 
 	private void addPriceRow(TableLayout dropMenu, LayoutInflater layoutInflater) {
 		TableRow row = (TableRow) layoutInflater.inflate(R.layout.drop_menu_top_row, null);
@@ -227,8 +227,8 @@ public class MainActivity extends com.taobao.top.android.b.b {
 		touchSlop = viewConfig.getScaledTouchSlop();
 		uiHandler = new MainHandler(this);
 		dataManager.setHandler(uiHandler);
-		pageSize = dataManager.getListImgWidth();
-		prefetchCount = dataManager.getFlowListColumn();
+		listImgWidth = dataManager.getListImgWidth();
+		flowListColumn = dataManager.getFlowListColumn();
 		setContentView(R.layout.activity_main);
 		findViewById(R.id.main_container).getLayoutParams().width = screenWidth;
 		this.scrollMenu = (ScrollMenuLayout)findViewById(R.id.main_scroll_container);
@@ -348,13 +348,13 @@ public class MainActivity extends com.taobao.top.android.b.b {
 			channelCode = getResources().getString(R.string.channel_code);
 			pref.edit().putString(AppConstants.channelCodeKey, channelCode).commit();
 		}
-		AppConstants.cookieValue = channelCode;
-		String uid = pref.getString(AppConstants.taobaoSidKey, "__NULL");
-		if ("__NULL".equals(uid)) {
-			uid = "t" + AppConstants.randomDigits(15);
-			pref.edit().putString(AppConstants.taobaoSidKey, uid).commit();
+		AppConstants.cachedChannel = channelCode;
+		String sid = pref.getString(AppConstants.taobaoSidKey, "__NULL");
+		if ("__NULL".equals(sid)) {
+			sid = "t" + AppConstants.randomDigits(15);
+			pref.edit().putString(AppConstants.taobaoSidKey, sid).commit();
 		}
-		AppConstants.cachedUid = uid;
+		AppConstants.cachedSid = sid;
 		long id = pref.getLong("taobao.userid", 0);
 		if (id > 0) {
 			userId = id;
@@ -364,8 +364,8 @@ public class MainActivity extends com.taobao.top.android.b.b {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			String releaseName = packageInfo.versionName;
 			int count = packageInfo.versionCode;
-			AppConstants.cachedToken = releaseName;
-			AppConstants.cachedCount = count;
+			AppConstants.cachedVersionName = releaseName;
+			AppConstants.cachedVersionCode = count;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(logTag, "cannot find version infomation for " + getPackageName());
 		}
@@ -393,9 +393,9 @@ public class MainActivity extends com.taobao.top.android.b.b {
 	}
 
 	private String buildTrackingParams() {
-		String sid = AppConstants.cachedUid;
-		String ttid = "400000_TOP_APP_KEY@zhe_Android_" + AppConstants.cachedToken
-				+ "_" + AppConstants.cookieValue;
+		String sid = AppConstants.cachedSid;
+		String ttid = "400000_TOP_APP_KEY@zhe_Android_" + AppConstants.cachedVersionName
+				+ "_" + AppConstants.cachedChannel;
 		String trackingParams = "sid=" + sid + "&ttid=" + ttid;
 		return trackingParams;
 	}

@@ -15,7 +15,7 @@ class MainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == MainActivity.fixedCount) {
+        if (msg.what == MainActivity.openItemMessage) {
             if (msg.obj instanceof Item) {
                 activity.openItem((Item) msg.obj);
             }

@@ -16,7 +16,7 @@ public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerA
         catalogs = MainActivity.dataManager.getCatalogs();
         catalogIndices = new int[catalogs.length];
         this.activity = a;
-        activity.tempIndex = catalogs.length;
+        activity.catalogCount = catalogs.length;
     }
 
     /**

@@ -46,7 +46,7 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 		if (items.size() == 0) {
 			rowCount = 0;
 		} else {
-			int grid = AppConstants.modeTwo;
+			int grid = AppConstants.gridColumns;
 			// Rounds up, so with two per row 5 items give 3 rows and the last row has one empty
 			// cell.
 			rowCount = (items.size() + grid - 1) / grid;

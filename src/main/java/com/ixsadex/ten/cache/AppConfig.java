@@ -102,7 +102,7 @@ public class AppConfig {
 				pageSize = Integer.valueOf((String) configValues
 						.get("page_size"));
 			}
-			pageSize = (pageSize / AppConstants.modeTwo) * AppConstants.modeTwo;
+			pageSize = (pageSize / AppConstants.gridColumns) * AppConstants.gridColumns;
 			if (configValues.containsKey("cat_list_url")) {
 				catListUrl = ((String) configValues.get("cat_list_url"))
 						.replaceAll(Pattern.quote("${net_res_host}"),

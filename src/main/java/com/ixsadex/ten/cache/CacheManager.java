@@ -79,9 +79,9 @@ public class CacheManager extends Thread {
         boolean success = true;
         urlString = urlString.replaceAll(Pattern.quote("&amp;"), "&");
         if (urlString.indexOf('?') > 0) {
-            urlString = urlString + "&channelcode=" + AppConstants.cookieValue + "&uid=" + AppConstants.cachedChannel;
+            urlString = urlString + "&channelcode=" + AppConstants.cachedChannel + "&uid=" + AppConstants.cachedUid;
         } else {
-            urlString = urlString + "?channelcode=" + AppConstants.cookieValue + "&uid=" + AppConstants.cachedChannel;
+            urlString = urlString + "?channelcode=" + AppConstants.cachedChannel + "&uid=" + AppConstants.cachedUid;
         }
         try {
             URL url = new URL(urlString);
@@ -264,9 +264,9 @@ public class CacheManager extends Thread {
         if (!isXml) {
 
             if (url.indexOf('?') > 0) {
-                url = url + "&channelcode=" + AppConstants.cookieValue + "&uid=" + AppConstants.cachedChannel;
+                url = url + "&channelcode=" + AppConstants.cachedChannel + "&uid=" + AppConstants.cachedUid;
             } else {
-                url = url + "?channelcode=" + AppConstants.cookieValue + "&uid=" + AppConstants.cachedChannel;
+                url = url + "?channelcode=" + AppConstants.cachedChannel + "&uid=" + AppConstants.cachedUid;
             }
         }
 

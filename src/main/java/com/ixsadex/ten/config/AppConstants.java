@@ -28,14 +28,14 @@ public class AppConstants {
 	// 反馈提交
 	public static String feedbackUrl = "http://www.feedback-service.example/feedback/insert";
 
-	public static int modeTwo = 2;
-	public static String cookieValue = "";
-
-	public static String cachedUid = "";
-	public static String cachedSid = "";
+	public static int gridColumns = 2;
 	public static String cachedChannel = "";
-	public static String cachedToken = "";
-	public static int cachedCount = 0;
+
+	public static String cachedSid = "";
+	public static String cookieValue = "";
+	public static String cachedUid = "";
+	public static String cachedVersionName = "";
+	public static int cachedVersionCode = 0;
 
 	/**
 	 * Returns 36 characters drawn from lowercase letters and digits. Each call gives a fresh
