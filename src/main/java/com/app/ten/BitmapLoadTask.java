@@ -18,13 +18,13 @@ public class BitmapLoadTask extends AsyncTask {
 	String url = null;
 	View placeholderView;
 	
-	public BitmapLoadTask(DataManager dataManager,ImageView imageView,View palceholderView) {
+	public BitmapLoadTask(DataManager dataManager,ImageView imageView,View placeholderView) {
 		this.dataManager = dataManager;
 		this.imageView = imageView;
 		// The URL is captured at construction; the view may be recycled for another URL before the
 		// load finishes.
 		this.url = (String)imageView.getTag();
-		this.placeholderView = palceholderView;
+		this.placeholderView = placeholderView;
 	}
 	
 	protected Bitmap loadBitmap(String[]... paramsList) {

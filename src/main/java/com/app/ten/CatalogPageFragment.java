@@ -49,7 +49,7 @@ public class CatalogPageFragment extends Fragment implements AdapterView.OnItemC
 			list.setOnRefreshListener(new CatalogRefreshListener(this, list));
 			list.setOnItemClickListener(this);
 			InfiniteScrollListener scrollListener = new InfiniteScrollListener(activity, root, MainActivity.listImgWidth);
-			imageLoadQueue = scrollListener.imageLoader;
+			imageLoadQueue = scrollListener.imageLoadQueue;
 			list.setOnScrollListener(scrollListener);
 		}
 		return root;

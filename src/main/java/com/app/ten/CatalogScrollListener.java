@@ -88,15 +88,15 @@ class CatalogScrollListener implements AbsListView.OnScrollListener {
 				catalog.setLoadingPage(catalog.getLoadingPage() + 1);
 				final int pageNumber = catalog.getLoadingPage();
 
-				View progressBar = catalogView.findViewById(R.id.flowloadingtext_layout);
-				View pageLoading = catalogView.findViewById(R.id.flowpage_container_loading);
+				View loadingText = catalogView.findViewById(R.id.flowloadingtext_layout);
+				View progressBar = catalogView.findViewById(R.id.flowpage_container_loading);
 				loading = true;
 				// The first page uses the pull-to-refresh indicator instead of the progress bar.
 				if(pageNumber!=1) {
-					progressBar.setVisibility(View.VISIBLE);
+					loadingText.setVisibility(View.VISIBLE);
 				} 
 				Log.v(logTag,"show stastus :  loadingtext+");
-				new ItemPageTask(dataManager, catalog, new PageLoadCallback(this,progressBar,pageLoading,view,catalog,pageNumber,view))
+				new ItemPageTask(dataManager, catalog, new PageLoadCallback(this,loadingText,progressBar,view,catalog,pageNumber,view))
 						.execute(new String[]{catalog.getId() + "-" + catalog.getLoadingPage()});
 			} else {
 				catalog.setForceRefresh(false);

@@ -75,10 +75,10 @@ public class FlowAdapter extends ArrayAdapter {
 
 		ImageView pic = (ImageView) flowRow.findViewById(R.id.advItemImage);
 
-		String last_loaded_url = (String) pic.getTag(R.string.last_loaded_img_id);
+		String lastLoadedUrl = (String) pic.getTag(R.string.last_loaded_img_id);
 		String advImgUrl = withScheme(advi.imageUrl);
 		// Skips all work when this view already shows the advert image.
-		if (last_loaded_url == null || !last_loaded_url.equals(advImgUrl)) {
+		if (lastLoadedUrl == null || !lastLoadedUrl.equals(advImgUrl)) {
 			String imageSpec = MainActivity.screenWidth + "-" + advi.imageHeight + "-" + 0;
 
 			// Keeps the cached bitmap on the advert so later rows reuse it without another cache
@@ -123,8 +123,8 @@ public class FlowAdapter extends ArrayAdapter {
 			int oldPriceId) {
 		ImageView pic = (ImageView) itemView.findViewById(imgId);
 		if (item != null) {
-			String last_loaded_url = (String) pic.getTag(R.string.last_loaded_img_id);
-			if (last_loaded_url == null || !last_loaded_url.equals(item.getPictureUrl())) {
+			String lastLoadedUrl = (String) pic.getTag(R.string.last_loaded_img_id);
+			if (lastLoadedUrl == null || !lastLoadedUrl.equals(item.getPictureUrl())) {
 				Bitmap b = this.dataManager.getCachedBitmap(item.getPictureUrl(), imageSize + "-" + imageSize + "-0");
 				if (b != null) {
 					pic.setImageBitmap(b);
@@ -160,10 +160,10 @@ public class FlowAdapter extends ArrayAdapter {
 			title.setText(item.getSpName());
 			discount.setText(discountFormat.format(item.getDiscount()) + "折");
 			
-			String oprice_txt = priceFormat.format(item.getOprice());
-			SpannableString oprice_span = new SpannableString(oprice_txt);
-			oprice_span.setSpan(new StrikethroughSpan(), 0, oprice_txt.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			oprice.setText(oprice_span);
+			String opriceText = priceFormat.format(item.getOprice());
+			SpannableString opriceSpan = new SpannableString(opriceText);
+			opriceSpan.setSpan(new StrikethroughSpan(), 0, opriceText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			oprice.setText(opriceSpan);
 
 			View view = itemView.findViewById(layoutId);
 			view.setTag(R.string.flow_item_tag_id, item);

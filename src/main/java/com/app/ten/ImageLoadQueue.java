@@ -95,10 +95,10 @@ public class ImageLoadQueue {
 
 	private void loadImage(ImageView img) {
 		String imgTag = (String) img.getTag();
-		String last_loaded_url = (String) img.getTag(R.string.last_loaded_img_id);
+		String lastLoadedUrl = (String) img.getTag(R.string.last_loaded_img_id);
 		// Skips views whose tag already matches the last bitmap set on them, or that have no URL
 		// to load.
-		if (imgTag != null && !imgTag.equals(last_loaded_url)) {
+		if (imgTag != null && !imgTag.equals(lastLoadedUrl)) {
 			// The size spec "width-height-0" must match the one the adapters use with
 			// getCachedBitmap, or cached bitmaps are missed.
 			new BitmapLoadTask(dataManager, img, null).execute(new String[][]{{imgTag, imageWidth + "-" + imageHeight + "-0"}});
@@ -129,8 +129,8 @@ public class ImageLoadQueue {
 				ImageView img = (ImageView) iter.next();
 				if(img!=null) {
 					String imgTag = (String) img.getTag();
-					String last_loaded_url = (String) img.getTag(R.string.last_loaded_img_id);
-					if (imgTag != null && !imgTag.equals(last_loaded_url)) {
+					String lastLoadedUrl = (String) img.getTag(R.string.last_loaded_img_id);
+					if (imgTag != null && !imgTag.equals(lastLoadedUrl)) {
 						viewStack.add(img);
 					}
 				}

@@ -21,20 +21,20 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 	String logTag = this.getClass().getSimpleName();
 	Activity activity = null;
 	View listView;
-	DataManager cacheManager;
+	DataManager dataManager;
 	boolean loadingInProgress = false;
-	int preloadCount;
+	int imageSize;
 	
 	SimpleDateFormat dateFormat = new SimpleDateFormat("M月d日,HH时mm分");
 	
-	ImageLoadQueue imageLoader;
+	ImageLoadQueue imageLoadQueue;
 	
-	public InfiniteScrollListener(Activity activity, View listView, int preloadCount){
+	public InfiniteScrollListener(Activity activity, View listView, int imageSize){
 		this.activity = activity;
 		this.listView = listView;
-		this.cacheManager = DataManager.getInstance();
-		this.preloadCount = preloadCount;
-		this.imageLoader = new ImageLoadQueue(200, 30, preloadCount, preloadCount);
+		this.dataManager = DataManager.getInstance();
+		this.imageSize = imageSize;
+		this.imageLoadQueue = new ImageLoadQueue(200, 30, imageSize, imageSize);
 	}
 	
 
@@ -44,21 +44,21 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 		Log.i(logTag, "itemlistview [] onScroll:  first:"+firstVisibleItem +"  viscount: "+ visibleItemCount+" total:"+totalItemCount);
 		// collect the images of the visible items for the loader.
 
-		List<ImageView> defferredImages = new ArrayList<ImageView>();
+		List<ImageView> deferredImages = new ArrayList<ImageView>();
 		for (int i = 0; i < visibleItemCount; i++) {
 			View child = view.getChildAt(i);
 			if (child != null) {
 				ImageView imageView = (ImageView) child
 						.findViewById(R.id.itemImage);
 				if(imageView != null){
-					defferredImages.add(imageView);
+					deferredImages.add(imageView);
 				}
 			} else {
 				Log.e(logTag, "listview childAt " + i + " is null.");
 			}
 		}
 		
-		imageLoader.updateStack(defferredImages);
+		imageLoadQueue.updateStack(deferredImages);
 
 		// retrieve next page
 		Catalog catalog = (Catalog) listView.getTag();
@@ -92,7 +92,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 				   loadingText.setVisibility(View.VISIBLE);
 				}
 				Log.v(logTag,"show stastus :  loadingtext+");
-				ItemPageTask task = new ItemPageTask(cacheManager, catalog, loadCall);
+				ItemPageTask task = new ItemPageTask(dataManager, catalog, loadCall);
 				// The task key joins catalog id and page, e.g. catalog 7 page 3 gives "7-3".
 				task.execute(new String[]{catalog.getId() + "-" + catalog.getLoadingPage()});//key is  catalog-page
 

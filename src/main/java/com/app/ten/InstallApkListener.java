@@ -8,9 +8,9 @@ class InstallApkListener implements DialogInterface.OnClickListener {
     final SplashHandler handler;
     final String apkPath;
 
-    InstallApkListener(SplashHandler h, String s) {
+    InstallApkListener(SplashHandler h, String apkPath) {
         this.handler = h;
-        this.apkPath = s;
+        this.apkPath = apkPath;
     }
 
     @Override

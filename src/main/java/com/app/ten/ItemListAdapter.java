@@ -62,9 +62,9 @@ public class ItemListAdapter extends ArrayAdapter {
 		ImageView pic = (ImageView) flowRow.findViewById(R.id.advItemImage);
 
 		String advImgUrl = withScheme(advi.imageUrl);
-		String last_loaded_url = (String) pic.getTag(R.string.last_loaded_img_id);
+		String lastLoadedUrl = (String) pic.getTag(R.string.last_loaded_img_id);
 		// Skips all work when this view already shows the advert image.
-		if (last_loaded_url == null || !last_loaded_url.equals(advImgUrl)) {
+		if (lastLoadedUrl == null || !lastLoadedUrl.equals(advImgUrl)) {
 			String imageSpec = MainActivity.screenWidth + "-" + advi.imageHeight + "-" + 0;
 			
 			// Keeps the cached bitmap on the advert so later rows reuse it.
@@ -126,18 +126,18 @@ public class ItemListAdapter extends ArrayAdapter {
 			itemSalecount.setText("" + item.getOrderedNumber());
 			TextView itemOPrice = (TextView) flowRow.findViewById(R.id.itemOPrice);
 			
-			String oprice_txt = "￥ " +priceFormat.format(item.getOprice());
+			String opriceText = "￥ " +priceFormat.format(item.getOprice());
 			
-			SpannableString oprice_span = new SpannableString(oprice_txt);
-			oprice_span.setSpan(new StrikethroughSpan(), 0, oprice_txt.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			itemOPrice.setText(oprice_span);
+			SpannableString opriceSpan = new SpannableString(opriceText);
+			opriceSpan.setSpan(new StrikethroughSpan(), 0, opriceText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			itemOPrice.setText(opriceSpan);
 			
 			TextView itemPrice = (TextView) flowRow.findViewById(R.id.itemPrice);
 			itemPrice.setText("￥ "+priceFormat.format(item.getPrice()));
 
 			ImageView pic = (ImageView) flowRow.findViewById(R.id.itemImage);
-			String last_loaded_img_url = (String) pic.getTag(R.string.last_loaded_img_id);
-			if (last_loaded_img_url == null || !last_loaded_img_url.equals(item.getPictureUrl())) {
+			String lastLoadedUrl = (String) pic.getTag(R.string.last_loaded_img_id);
+			if (lastLoadedUrl == null || !lastLoadedUrl.equals(item.getPictureUrl())) {
 				Bitmap b = this.dataManager.getCachedBitmap(item.getPictureUrl(), this.imageSize + "-"
 						+ this.imageSize + "-0");
 				if (b != null) {

@@ -27,14 +27,14 @@ class ItemLoadCallback implements LoadCallback {
 	final AbsListView itemList;
 	final AbsListView pullView;
 	
-	ItemLoadCallback(InfiniteScrollListener msg, View lt, View prgs, AbsListView pv, Catalog c, int p, AbsListView vw){
-		this.owner = msg;
-		this.progressBar = prgs;
-		this.loadingText = lt;
-		this.itemList = pv;
-		this.catalog = c;
-		this.page = p;
-		this.pullView = vw;
+	ItemLoadCallback(InfiniteScrollListener owner, View loadingText, View progressBar, AbsListView itemList, Catalog catalog, int page, AbsListView pullView){
+		this.owner = owner;
+		this.progressBar = progressBar;
+		this.loadingText = loadingText;
+		this.itemList = itemList;
+		this.catalog = catalog;
+		this.page = page;
+		this.pullView = pullView;
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ class ItemLoadCallback implements LoadCallback {
 	@Override
 	public void onSuccess(Object arg) {
 		
-		ItemPage po = (ItemPage) arg;
+		ItemPage itemPage = (ItemPage) arg;
 		
 		progressBar.setVisibility(View.GONE);
 		loadingText.setVisibility(View.GONE);
@@ -73,19 +73,19 @@ class ItemLoadCallback implements LoadCallback {
 		}
 		catalog.setLoadingPage(page);
 		catalog.setLoadedPage(page);
-		int tpg = Integer.valueOf(po.getTotalPage());
+		int totalPage = Integer.valueOf(itemPage.getTotalPage());
 		// A reported total of 0 is stored as 1 so the page check still allows page 1.
-		catalog.setTotalPage(tpg != 0 ? tpg : 1);
-		catalog.setTotalCount(Integer.valueOf(po.getTotalCount()));
+		catalog.setTotalPage(totalPage != 0 ? totalPage : 1);
+		catalog.setTotalCount(Integer.valueOf(itemPage.getTotalCount()));
 		
-		for (Iterator<Item> it = po.getItems().iterator(); it.hasNext();) {
+		for (Iterator<Item> it = itemPage.getItems().iterator(); it.hasNext();) {
 			adapter.add(it.next());
 		}
 		
 		// Only the first page ends a pull to refresh and stamps the update time.
-		if ("1".equals(po.currentPage)){
+		if ("1".equals(itemPage.currentPage)){
 			Log.v(owner.logTag,"refresh complete for pull to refresh view.");
-			long ts = po.getDataTime();
+			long ts = itemPage.getDataTime();
 			String time = "更新时间:" + owner.dateFormat.format(new Date(ts));
 
 			catalog.setLastUpdate(time);

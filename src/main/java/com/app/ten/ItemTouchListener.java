@@ -24,21 +24,21 @@ class ItemTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent arg1) {
-        int action = android.support.v4.view.MotionEventCompat.getActionMasked(arg1);
-        Object id = null;
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
+        Object item = null;
         View viewDown = v.findViewWithTag("item_touch_down");
         if (viewDown != null) {
-            id = viewDown.getTag(R.string.flow_item_tag_id);
+            item = viewDown.getTag(R.string.flow_item_tag_id);
         }
-        if (viewDown == null || id == null) {
+        if (viewDown == null || item == null) {
             Log.v(MainActivity.logTag, "itemview is null or item is null");
             return false;
         }
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            downPoint[0] = arg1.getRawX();
-            downPoint[1] = arg1.getRawY();
+            downPoint[0] = event.getRawX();
+            downPoint[1] = event.getRawY();
             viewDown.setSelected(true);
             break;
         case MotionEvent.ACTION_CANCEL:
@@ -52,8 +52,8 @@ class ItemTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             viewDown.setTag(null);
             viewDown.setSelected(false);
-            float dx = Math.abs(downPoint[0] - arg1.getRawX());
-            float dy = Math.abs(downPoint[1] - arg1.getRawY());
+            float dx = Math.abs(downPoint[0] - event.getRawX());
+            float dy = Math.abs(downPoint[1] - event.getRawY());
             // 移动距离超出阈值则不算点击. 
             if (dx >= MainActivity.touchSlop || dy >= MainActivity.touchSlop) {
                 Log.v(MainActivity.logTag, "not click event:"
@@ -61,10 +61,10 @@ class ItemTouchListener implements View.OnTouchListener {
                         + "/" + dy);
                 break;
             }
-            float xMin = Math.min(downPoint[0], arg1.getRawX());
-            float yMin = Math.min(downPoint[1], arg1.getRawY());
-            float xMax = Math.max(downPoint[0], arg1.getRawX());
-            float yMax = Math.max(downPoint[1], arg1.getRawY());
+            float xMin = Math.min(downPoint[0], event.getRawX());
+            float yMin = Math.min(downPoint[1], event.getRawY());
+            float xMax = Math.max(downPoint[0], event.getRawX());
+            float yMax = Math.max(downPoint[1], event.getRawY());
             Rect rc = new Rect();
             viewDown.getDrawingRect(rc);
             int[] screenLocation = new int[2];
@@ -79,7 +79,7 @@ class ItemTouchListener implements View.OnTouchListener {
                         + viewDown.getClass().getSimpleName()
                         + " : " + viewDown.getId());
                 MainActivity.uiHandler.dispatchMessage(MainActivity.uiHandler
-                        .obtainMessage(MainActivity.openItemMessage, id));
+                        .obtainMessage(MainActivity.openItemMessage, item));
             } else {
                 Log.v(MainActivity.logTag, "hit outside of ["
                         + rc.toString() + "] click rect:"

@@ -6,10 +6,10 @@ import android.view.View;
 class LeftMenuWidthRunnable implements Runnable {
 	
 	final MainActivity act;
-	final View lv;
+	final View leftMenu;
 	LeftMenuWidthRunnable(MainActivity a,View v){
 		this.act = a;
-		this.lv = v;
+		this.leftMenu = v;
 	}
 
 	/**
@@ -18,10 +18,10 @@ class LeftMenuWidthRunnable implements Runnable {
 	 */
 	public void run() {
 
-		act.leftMenuWidth = (lv.getLayoutParams().width);
-		act.scrollMenu.setLeftMenuWidth(lv, act.leftMenuWidth  );
+		act.leftMenuWidth = (leftMenu.getLayoutParams().width);
+		act.scrollMenu.setLeftMenuWidth(leftMenu, act.leftMenuWidth  );
 		Log.i(MainActivity.logTag,"leftmenu width:" + act.leftMenuWidth);
-		lv.setVisibility(View.VISIBLE);
+		leftMenu.setVisibility(View.VISIBLE);
 	}
 
 }

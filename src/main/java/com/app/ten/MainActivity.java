@@ -154,29 +154,28 @@ public class MainActivity extends com.taobao.top.android.b.b {
 			dropTabs[1] = (TextView) row.findViewById(R.id.dmenu_tableColumn2);
 			dropTabs[2] = (TextView) row.findViewById(R.id.dmenu_tableColumn3);
 			dropTabs[3] = (TextView) row.findViewById(R.id.dmenu_tableColumn4);
-			int catalogIdx = 0;
-			int k = idx * 4;
-			int catalogId = k;
-			int limit = catalogId + 4;
-			while (catalogId < limit) {
-				if (catalogId >= catalogs.length) {
-					dropTabs[catalogIdx].setBackgroundColor(getResources().getColor(R.color.transparent));
+			int column = 0;
+			int catalogIdx = idx * 4;
+			int limit = catalogIdx + 4;
+			while (catalogIdx < limit) {
+				if (catalogIdx >= catalogs.length) {
+					dropTabs[column].setBackgroundColor(getResources().getColor(R.color.transparent));
 					drawableIdx = (drawableIdx + 1) % drawables.length;
-					catalogIdx++;
+					column++;
 				} else {
-					Catalog catalog = catalogs[catalogId];
+					Catalog catalog = catalogs[catalogIdx];
 					int selectorRID = drawables[drawableIdx];
-					TextView dropTab = dropTabs[catalogIdx];
+					TextView dropTab = dropTabs[column];
 					dropTab.setText(catalog.getName());
 					dropTab.setTag(catalog);
 					dropTab.setBackgroundResource(selectorRID);
 					dropTab.setFocusable(true);
 					dropTab.setClickable(true);
-					dropTab.setOnClickListener(new TabClickListener(this, catalogId));
+					dropTab.setOnClickListener(new TabClickListener(this, catalogIdx));
 					drawableIdx = (drawableIdx + 1) % drawables.length;
-					catalogIdx++;
+					column++;
 				}
-				catalogId++;
+				catalogIdx++;
 			}
 			dropMenu.addView(row);
 		}
@@ -411,16 +410,16 @@ public class MainActivity extends com.taobao.top.android.b.b {
 
 	public void openItem(Item item) {
 		String url = item.getLink();
-		boolean idMatched = false;
+		boolean idFromPath = false;
 		String itemId = extractItemId(url);
 		if (itemId == null) {
-			idMatched = true;
+			idFromPath = true;
 			itemId = extractItemIdFromPath(url);
 		}
 		String trackingParams = buildTrackingParams();
 		Log.v("taobao", "Get [" + itemId + "] from url:" + url);
 		if (itemId != null) {
-			if (!idMatched) {
+			if (!idFromPath) {
 				if (url.indexOf("taobao.com/") != -1) {
 					url = "http://a.m.taobao.com/i" + itemId + ".htm?" + trackingParams;
 				} else if (url.indexOf("tmall.com/") != -1) {

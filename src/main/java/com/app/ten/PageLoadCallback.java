@@ -21,8 +21,8 @@ import java.util.List;
  * Applies a loaded page to the list on the UI thread and clears the owner's loading flag.
  */
 class PageLoadCallback implements LoadCallback<ItemPage> {
-	final View loadingIndicator;
 	final View loadingText;
+	final View progressBar;
 	final AbsListView listView;
 	final Catalog catalog;
 	final int pageNumber;
@@ -30,10 +30,10 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 
 	final CatalogScrollListener owner;  
 
-	PageLoadCallback(CatalogScrollListener owner,View loadingTextView,View pageLoading, AbsListView listView, Catalog catalog, int pageNumber, AbsListView pullRefreshView) {
+	PageLoadCallback(CatalogScrollListener owner,View loadingText,View progressBar, AbsListView listView, Catalog catalog, int pageNumber, AbsListView pullRefreshView) {
 		this.owner = owner;
-		this.loadingIndicator = loadingTextView;
-		this.loadingText = pageLoading;
+		this.loadingText = loadingText;
+		this.progressBar = progressBar;
 		this.listView = listView;
 		this.catalog = catalog;
 		this.pageNumber = pageNumber;
@@ -67,8 +67,8 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 
 	@Override
 	public void onSuccess(ItemPage itemPage) {
-		this.loadingIndicator.setVisibility(View.GONE);
 		this.loadingText.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
 		
 		Log.v(owner.logTag,"onSuccess show stastus : itemlist+  progressbar-   loadingtext-");
 		List rows = buildRows(itemPage.getItems());
@@ -110,8 +110,8 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 
 	@Override
 	public void onFailure() {
-		this.loadingIndicator.setVisibility(View.GONE);
 		this.loadingText.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
 		
 		Log.v(owner.logTag,"onFaulture show stastus : itemlist+  progressbar-   loadingtext-");
 		// Resets the counter advanced in onScroll so the same page is requested again on the next

@@ -12,13 +12,13 @@ class SettingHandler extends Handler {
     final SettingActivity activity;
 
     private void showUpdateHint() {
-        boolean bNeedUpdate = activity.dataManager.hasNewVersion();
-        String updateUrl = activity.dataManager.getLatestVersionName();
+        boolean needUpdate = activity.dataManager.hasNewVersion();
+        String versionName = activity.dataManager.getLatestVersionName();
         String verInfo;
-        if (bNeedUpdate) {
-            verInfo = "可升级至  v" + updateUrl;
+        if (needUpdate) {
+            verInfo = "可升级至  v" + versionName;
         } else {
-            verInfo = "已经是最新版  v" + updateUrl;
+            verInfo = "已经是最新版  v" + versionName;
         }
         verInfo = verInfo + ",点击安装.";
         Log.v(SettingActivity.TAG, "Load data handler, msg APK_START_UPDATE.");

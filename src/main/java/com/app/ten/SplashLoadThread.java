@@ -9,26 +9,26 @@ import com.ixsadex.ten.cache.DataManager;
 class SplashLoadThread extends Thread {
     final SplashActivity activity;
     final Resources resources;
-    final int mode;
+    final int versionCode;
 
-    SplashLoadThread(SplashActivity a, Resources r, int m) {
+    SplashLoadThread(SplashActivity a, Resources r, int versionCode) {
         this.activity = a;
         this.resources = r;
-        this.mode = m;
+        this.versionCode = versionCode;
     }
 
     @Override
     public void run() {
-        long t1 = System.currentTimeMillis();
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        long startTime = System.currentTimeMillis();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) activity
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
-        activity.dataManager = DataManager.createInstance(resources, mi);
-        activity.dataManager.setCurrentVersion(mode);
-        LaunchApplication la = (LaunchApplication) activity.getApplication();
-        la.setCache(activity.dataManager);
-        long timeSpend = System.currentTimeMillis() - t1;
+        activityManager.getMemoryInfo(memoryInfo);
+        activity.dataManager = DataManager.createInstance(resources, memoryInfo);
+        activity.dataManager.setCurrentVersion(versionCode);
+        LaunchApplication application = (LaunchApplication) activity.getApplication();
+        application.setCache(activity.dataManager);
+        long timeSpend = System.currentTimeMillis() - startTime;
         // 启动画面至少显示 1 秒. 
         if (timeSpend < 1000L) {
             try {
@@ -38,11 +38,11 @@ class SplashLoadThread extends Thread {
         }
         // 检查更新的版本. 
         activity.dataManager.checkUpdate();
-        String pathApk = activity.dataManager.getUpdateFilePath();
+        String apkPath = activity.dataManager.getUpdateFilePath();
         // 强制升级且本地已有安装包时, 提醒用户安装. 
-        if (activity.dataManager.isForceUpdate() && pathApk != null) {
+        if (activity.dataManager.isForceUpdate() && apkPath != null) {
             activity.handler.sendMessage(
-                    activity.handler.obtainMessage(1110, pathApk));
+                    activity.handler.obtainMessage(1110, apkPath));
         } else
             if (activity.dataManager.getCatalogs() == null
                     || activity.dataManager.getCatalogs().length == 0) {

@@ -5,23 +5,23 @@ import android.widget.TextView;
 
 class UpdateClickListener implements View.OnClickListener {
     final SettingActivity activity;
-    final String apkUrl;
+    final String apkPath;
     final String versionName;
 
-    UpdateClickListener(SettingActivity a, String s, String s1) {
+    UpdateClickListener(SettingActivity a, String apkPath, String versionName) {
         this.activity = a;
-        this.apkUrl = s;
-        this.versionName = s1;
+        this.apkPath = apkPath;
+        this.versionName = versionName;
     }
 
     @Override
     public void onClick(View v) {
-        if (apkUrl != null) {
+        if (apkPath != null) {
             //构造一个消息
             SettingActivity.handler.sendMessage(
                     SettingActivity.handler.obtainMessage(
                             1110,
-                            apkUrl));
+                            apkPath));
         } else {
             activity.dataManager.startUpdateDownload();
             String verInfo = versionName + ",正在下载...";

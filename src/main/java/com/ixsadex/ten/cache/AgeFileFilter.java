@@ -6,9 +6,9 @@ import java.io.FileFilter;
 class AgeFileFilter implements FileFilter {
     final CacheManager cacheManager;
 
-    AgeFileFilter(CacheManager t, int n) {
-        cacheManager = t;
-        maxAgeDays = n;
+    AgeFileFilter(CacheManager cacheManager, int maxAgeDays) {
+        this.cacheManager = cacheManager;
+        this.maxAgeDays = maxAgeDays;
     }
 
     final int maxAgeDays;

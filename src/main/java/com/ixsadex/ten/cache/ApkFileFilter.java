@@ -6,8 +6,8 @@ import java.io.FilenameFilter;
 class ApkFileFilter implements FilenameFilter {
     final CacheManager cacheManager;
 
-    ApkFileFilter(CacheManager t) {
-        cacheManager = t;
+    ApkFileFilter(CacheManager cacheManager) {
+        this.cacheManager = cacheManager;
     }
 
     public boolean accept(File dir, String filename) {

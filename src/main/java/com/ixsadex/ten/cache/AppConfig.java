@@ -162,7 +162,7 @@ public class AppConfig {
 	private Map loadAdverts() {
 		String url = catAdvUrl;
 		try {
-			Map apvMap = new HashMap();
+			Map advertMap = new HashMap();
 			CacheEntry cacheEntry = fileLoader.load(url, true,
 					1000l * 60 * 30, false);
 			String jsonStr = new String(cacheEntry.bytes, "UTF-8");
@@ -173,10 +173,10 @@ public class AppConfig {
 				AdvItem advert = parseAdvert(key,
 						advertJson.getJSONObject(key));
 				if (advert != null) {
-					apvMap.put(key, advert);
+					advertMap.put(key, advert);
 				}
 			}
-			return apvMap;
+			return advertMap;
 		} catch (Exception ex) {
 			Log.e(getClass().getSimpleName(), "", ex);
 		}

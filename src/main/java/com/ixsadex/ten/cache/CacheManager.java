@@ -368,8 +368,8 @@ public class CacheManager extends Thread {
         }
     }
 
-    public String getApkPath(int size) {
-        return cacheDir + "lastest_version_" + size + ".apk";
+    public String getApkPath(int version) {
+        return cacheDir + "lastest_version_" + version + ".apk";
 
     }
 

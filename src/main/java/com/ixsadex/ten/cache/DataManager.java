@@ -220,24 +220,24 @@ public class DataManager {
 				JSONObject jsonObject = new JSONObject(jsonStr);
 
 				JSONArray entries = jsonObject.getJSONArray("items");
-				ArrayList<Item> mItems = new ArrayList<Item>();
+				ArrayList<Item> items = new ArrayList<Item>();
 				for (int i = 0; i < entries.length(); i++) {
 					Object item = populateFromJson(
 							new Item(), entries.getJSONObject(i));
-					mItems.add((Item) item);
+					items.add((Item) item);
 				}
 				Log.i(getClass().getSimpleName(),
-						"item loaded, size of " + mItems.size());
+						"item loaded, size of " + items.size());
 
-				ItemPage mItemPage = new ItemPage();
-				mItemPage.setItems(mItems);
-				mItemPage.setCatalogName(jsonObject.getString("catalogName"));
-				mItemPage.setCurrentPage(jsonObject.getString("currentPage"));
-				mItemPage.setTotalCount(jsonObject.getString("totalCount"));
-				mItemPage.setTotalPage(jsonObject.getString("totalPage"));
-				mItemPage.setDataTime(cacheEntry.timestamp);
-				mItemPage.setPriceFilter(catalog.getPriceFilter());
-				return mItemPage;
+				ItemPage itemPage = new ItemPage();
+				itemPage.setItems(items);
+				itemPage.setCatalogName(jsonObject.getString("catalogName"));
+				itemPage.setCurrentPage(jsonObject.getString("currentPage"));
+				itemPage.setTotalCount(jsonObject.getString("totalCount"));
+				itemPage.setTotalPage(jsonObject.getString("totalPage"));
+				itemPage.setDataTime(cacheEntry.timestamp);
+				itemPage.setPriceFilter(catalog.getPriceFilter());
+				return itemPage;
 			}
 		} catch (Exception ex) {
 			Log.e(getClass().getSimpleName(), "", ex);
@@ -345,15 +345,15 @@ public class DataManager {
 	}
 
 	public String getUpdateFilePath() {
-		String version = null;
+		String updateFilePath = null;
 		if (config.currentVersion >= 1
 				&& config.latestVersion > config.currentVersion) {
 			String filepath = fileLoader.getApkPath(config.latestVersion);
 			if (checkFile(filepath, config.apkFileSize, false)) {
-				version = filepath;
+				updateFilePath = filepath;
 			}
 		}
-		return version;
+		return updateFilePath;
 	}
 
 	public void checkUpdate() {

@@ -51,13 +51,13 @@ public class AppConstants {
 	 * Returns exactly count ASCII digits. count 0 or less gives an empty string.
 	 */
 	public static String randomDigits(int count) {
-		StringBuilder sBuider = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < count; i++) {
-			int ran2 = random.nextInt(10);
-			sBuider.append((char) (ran2 + 48));
+			int symbol = random.nextInt(10);
+			builder.append((char) (symbol + 48));
 
 		}
-		return sBuider.toString();
+		return builder.toString();
 	}
 
 	/**
@@ -65,19 +65,19 @@ public class AppConstants {
 	 * so 10 becomes 97, which is 'a').
 	 */
 	public static String randomAlphanumeric(int count) {
-		StringBuilder sBuider = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 
-			int ran2 = random.nextInt(36);
-			if (ran2 < 10) {
-				sBuider.append((char) (ran2 + 48));
+			int symbol = random.nextInt(36);
+			if (symbol < 10) {
+				builder.append((char) (symbol + 48));
 			} else {
-				sBuider.append((char) (ran2 + 87));
+				builder.append((char) (symbol + 87));
 			}
 
 		}
 
-		return sBuider.toString();
+		return builder.toString();
 	}
 
 }

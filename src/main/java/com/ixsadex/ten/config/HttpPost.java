@@ -35,15 +35,15 @@ public class HttpPost {
 			while (it.hasNext()) {
 				Map.Entry pairs = (Map.Entry) it.next();
 
-				String _key = URLEncoder.encode((String) pairs.getKey(), paramEncoding);
-				String _val = URLEncoder.encode((String) pairs.getValue(), paramEncoding);
+				String key = URLEncoder.encode((String) pairs.getKey(), paramEncoding);
+				String value = URLEncoder.encode((String) pairs.getValue(), paramEncoding);
 				// A '&' goes before every pair except the first, so an empty map sends an empty
 				// body.
 				if (i > 0)
 					os.write('&');
-				os.write(_key.getBytes(paramEncoding));
+				os.write(key.getBytes(paramEncoding));
 				os.write('=');
-				os.write(_val.getBytes(paramEncoding));
+				os.write(value.getBytes(paramEncoding));
 				i++;
 			}
 

@@ -79,9 +79,9 @@ public class LoadingLayout extends LinearLayout {
 		StringBuilder builder = new StringBuilder();
 
 		if (event.getX() == lastEvent.getX()) {
-			int history_size = event.getHistorySize();
+			int historySize = event.getHistorySize();
 
-			for (int i = 0; i < history_size - 1; i++) {
+			for (int i = 0; i < historySize - 1; i++) {
 				if (i == 0) {
 					builder.append(tag + " current" + ":" + event.getHistoricalX(i));
 				}
@@ -93,9 +93,9 @@ public class LoadingLayout extends LinearLayout {
 			}
 			builder.append("   (total distance:" + totalDistanceX + "/" + totalDistanceY + ")");
 		} else {
-			int his_size1 = lastEvent.getHistorySize();
+			int lastHistorySize = lastEvent.getHistorySize();
 			builder.append(tag);
-			for (int i = 0; i < his_size1 - 1; i++) {
+			for (int i = 0; i < lastHistorySize - 1; i++) {
 				if (i == 0)
 					builder.append(" Last" + ":" + lastEvent.getHistoricalX(i));
 				builder.append("->").append(lastEvent.getHistoricalX(i + 1));
@@ -103,11 +103,11 @@ public class LoadingLayout extends LinearLayout {
 				totalDistanceY += lastEvent.getHistoricalY(i + 1) - lastEvent.getHistoricalY(i);
 			}
 			// The previous event's last sample, or its own point when it has no history.
-			float x = his_size1 > 0 ? lastEvent.getHistoricalX(his_size1 - 1) : lastEvent.getX();
-			float y = his_size1 > 0 ? lastEvent.getHistoricalY(his_size1 - 1) : lastEvent.getY();
-			int history_size = event.getHistorySize();
+			float x = lastHistorySize > 0 ? lastEvent.getHistoricalX(lastHistorySize - 1) : lastEvent.getX();
+			float y = lastHistorySize > 0 ? lastEvent.getHistoricalY(lastHistorySize - 1) : lastEvent.getY();
+			int historySize = event.getHistorySize();
 
-			for (int i = -1; i < history_size - 1; i++) {
+			for (int i = -1; i < historySize - 1; i++) {
 				if (i > -1) {
 					x = event.getHistoricalX(i);
 					y = event.getHistoricalY(i);
@@ -158,7 +158,7 @@ public class LoadingLayout extends LinearLayout {
 
 	}
 
-	public HorizontalListener getHorizontalListner() {
+	public HorizontalListener getHorizontalListener() {
 		return horizontalListener;
 	}
 	
@@ -238,7 +238,7 @@ public class LoadingLayout extends LinearLayout {
 	}
 
 
-	public void setHorizontalListner(HorizontalListener listener) {
+	public void setHorizontalListener(HorizontalListener listener) {
 		this.horizontalListener = listener;
 	}
 

@@ -15,10 +15,10 @@ class TouchLogger implements android.view.View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // getAction is not masked here, so pointer-index bits can make multi-touch actions print
         // as undefined.
-        Log.v(ScrollMenuLayout.tag, "onTouch:" + layout.actionName(motionevent.getAction()));
+        Log.v(ScrollMenuLayout.tag, "onTouch:" + layout.actionName(event.getAction()));
         return false;
     }
 }
