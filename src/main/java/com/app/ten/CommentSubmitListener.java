@@ -28,7 +28,6 @@ class CommentSubmitListener implements View.OnClickListener {
 
         String url = "";
 
-        Build bd = new Build();
         url = url.concat("model=").concat(URLEncoder.encode(Build.MODEL)) +
                 "&devide=" + URLEncoder.encode(Build.DEVICE) +
                 "&product=" + URLEncoder.encode(Build.PRODUCT) +

@@ -71,7 +71,6 @@ public class FlowAdapter extends ArrayAdapter {
 		if (flowRow == null || (flowRow.findViewById(R.id.advItemView) == null)) {
 			flowRow = LayoutInflater.from(getContext()).inflate(R.layout.list_adv, null);
 		}
-		flowRow.findViewById(R.id.advItemView);
 
 		ImageView pic = (ImageView) flowRow.findViewById(R.id.advItemImage);
 
@@ -84,8 +83,7 @@ public class FlowAdapter extends ArrayAdapter {
 			// Keeps the cached bitmap on the advert so later rows reuse it without another cache
 			// lookup.
 			if (advi.picture == null) {
-				Bitmap b = dataManager.getCachedBitmap(advImgUrl, imageSpec);
-				advi.picture = b;
+				advi.picture = dataManager.getCachedBitmap(advImgUrl, imageSpec);
 			}
 
 			if (advi.picture != null) {

@@ -85,8 +85,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener {
 				final int page = catalog.getLoadingPage();
 				
 				final View loadingText = listView.findViewById(R.id.listloadingtext_layout);
-				final AbsListView pullView = (AbsListView) view;
-				LoadCallback loadCall = new ItemLoadCallback(this, loadingText, progressBar, view, catalog, page, pullView);
+				LoadCallback loadCall = new ItemLoadCallback(this, loadingText, progressBar, view, catalog, page, view);
 				// Page 1 is the refresh case, so the footer loading text stays hidden.
 				if(catalog.getLoadingPage() != 1){
 				   loadingText.setVisibility(View.VISIBLE);

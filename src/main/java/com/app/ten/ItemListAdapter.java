@@ -57,7 +57,6 @@ public class ItemListAdapter extends ArrayAdapter {
 		if (flowRow == null || (flowRow.findViewById(R.id.advItemView) == null)) {
 			flowRow = LayoutInflater.from(getContext()).inflate(R.layout.list_adv, null);
 		}
-		flowRow.findViewById(R.id.advItemView);
 		
 		ImageView pic = (ImageView) flowRow.findViewById(R.id.advItemImage);
 
@@ -69,8 +68,7 @@ public class ItemListAdapter extends ArrayAdapter {
 			
 			// Keeps the cached bitmap on the advert so later rows reuse it.
 			if (advi.picture == null) {
-				Bitmap b = dataManager.getCachedBitmap(advImgUrl, imageSpec);
-				advi.picture = b;
+				advi.picture = dataManager.getCachedBitmap(advImgUrl, imageSpec);
 			}
 			
 			if (advi.picture != null) {

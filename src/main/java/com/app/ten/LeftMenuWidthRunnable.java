@@ -18,7 +18,7 @@ class LeftMenuWidthRunnable implements Runnable {
 	 */
 	public void run() {
 
-		act.leftMenuWidth = (leftMenu.getLayoutParams().width);
+		act.leftMenuWidth = leftMenu.getLayoutParams().width;
 		act.scrollMenu.setLeftMenuWidth(leftMenu, act.leftMenuWidth  );
 		Log.i(MainActivity.logTag,"leftmenu width:" + act.leftMenuWidth);
 		leftMenu.setVisibility(View.VISIBLE);

@@ -276,12 +276,10 @@ public class MainActivity extends com.taobao.top.android.b.b {
 	}
 
 	private boolean isPushEnabled() {
-		boolean retVal = "true".equals(getSharedPreferences(AppConstants.preferenceName, Context.MODE_PRIVATE).getString(AppConstants.notificationPrefKey, "true"));
-		return retVal;
+		return "true".equals(getSharedPreferences(AppConstants.preferenceName, Context.MODE_PRIVATE).getString(AppConstants.notificationPrefKey, "true"));
 	}
 
 	private void initChannelIndicator() {
-		View indicatorView = findViewById(R.id.top_menu);
 		this.channelIndicator = (TextView) findViewById(R.id.top_channel_indicator);
 		Catalog[] catalogs = dataManager.getCatalogs();
 		if (catalogs != null && catalogs.length > 0) {
@@ -361,10 +359,8 @@ public class MainActivity extends com.taobao.top.android.b.b {
 		}
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String releaseName = packageInfo.versionName;
-			int count = packageInfo.versionCode;
-			AppConstants.cachedVersionName = releaseName;
-			AppConstants.cachedVersionCode = count;
+			AppConstants.cachedVersionName = packageInfo.versionName;
+			AppConstants.cachedVersionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(logTag, "cannot find version infomation for " + getPackageName());
 		}
@@ -447,8 +443,7 @@ public class MainActivity extends com.taobao.top.android.b.b {
 	public void selectPage(int toIdx) {
 		currentPage = viewPager.getCurrentItem();
 		if (toIdx != currentPage) {
-			int tmpPage = toIdx;
-			currentPage = tmpPage;
+			currentPage = toIdx;
 			viewPager.setCurrentItem(currentPage);
 			Log.v(logTag, "Right flip:  -->" + " " + currentPage);
 			Catalog catalog = this.dataManager.getCatalogs()[currentPage];
@@ -459,8 +454,7 @@ public class MainActivity extends com.taobao.top.android.b.b {
 
 	@Override
 	protected com.taobao.top.android.c f() {
-		com.taobao.top.android.c authClient = com.taobao.top.android.c.a("TOP_APP_KEY");
-		return authClient;
+		return com.taobao.top.android.c.a("TOP_APP_KEY");
 	}
 
 	@Override

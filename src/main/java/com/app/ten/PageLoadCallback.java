@@ -100,8 +100,7 @@ class PageLoadCallback implements LoadCallback<ItemPage> {
 			Log.v(owner.logTag, "refresh complete for pull to refresh view.");
 			String dataTimeStr = "更新时间:"+owner.dateFormat.format(new Date(dataTime));
 			catalog.setLastUpdate(dataTimeStr);
-			PullToRefreshListView rv = (PullToRefreshListView)pullRefreshView;
-			rv.refreshComplete(dataTimeStr);
+			((PullToRefreshListView) pullRefreshView).refreshComplete(dataTimeStr);
 		}
 		
 		owner.loading = false;

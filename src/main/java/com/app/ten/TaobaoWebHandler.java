@@ -35,7 +35,7 @@ class TaobaoWebHandler extends Handler {
             if (url.startsWith("itaobao://")) {
                 activity.webView.stopLoading();
             } else {
-                activity.webView.loadUrl((String) msg.obj, extraHeaders);
+                activity.webView.loadUrl(url, extraHeaders);
             }
             break;
 

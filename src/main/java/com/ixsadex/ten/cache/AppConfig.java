@@ -144,7 +144,7 @@ public class AppConfig {
 
 		netResHost = resources.getString(R.string.net_res_host);
 		configUrl = resources.getString(R.string.config_url).replaceAll(
-				Pattern.quote("${net_res_host}"), netResHost);;
+				Pattern.quote("${net_res_host}"), netResHost);
 		catListUrl = resources.getString(R.string.cat_list_url).replaceAll(
 				Pattern.quote("${net_res_host}"), netResHost);
 		catAdvUrl = resources.getString(R.string.cat_adv_url).replaceAll(
@@ -188,8 +188,7 @@ public class AppConfig {
 			CacheEntry cacheEntry = fileLoader.load(configUrl, true,
 					1000l * 60 * 10, false);
 			String json = new String(cacheEntry.bytes, "UTF-8");
-			JSONObject jsonObject = new JSONObject(json);
-			return jsonObject;
+			return new JSONObject(json);
 		} catch (Exception ex) {
 			Log.e(getClass().getSimpleName(), "parse json", ex);
 		}

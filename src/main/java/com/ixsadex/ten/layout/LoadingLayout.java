@@ -153,9 +153,6 @@ public class LoadingLayout extends LinearLayout {
 		touchSlop = viewConfig.getScaledTouchSlop();
 		minFlingVelocity = viewConfig.getScaledMinimumFlingVelocity();
 		maxFlingVelocity = viewConfig.getScaledMaximumFlingVelocity();
-
-		int MIN_VELOCITY = ViewConfiguration.get(this.getContext()).getScaledMinimumFlingVelocity() * 10;
-
 	}
 
 	public HorizontalListener getHorizontalListener() {
