@@ -166,7 +166,7 @@ public class FlowAdapter extends ArrayAdapter {
 			View view = itemView.findViewById(layoutId);
 			view.setTag(R.string.flow_item_tag_id, item);
 			view.setFocusable(true);
-			view.setOnTouchListener(new ItemTouchListener2(this,view));
+			view.setOnTouchListener(new ItemCellTouchListener(this,view));
 
 		} else {
 			price.setText("");

@@ -7,11 +7,11 @@ import android.view.View;
  * Highlights an item cell on press and tags it as touched; returning false lets clicks and
  * scrolling proceed.
  */
-class ItemTouchListener2 implements View.OnTouchListener {
+class ItemCellTouchListener implements View.OnTouchListener {
 	final FlowAdapter adapter;
 	final View view;
 
-	ItemTouchListener2(FlowAdapter adapter, View view) {this.adapter=adapter; this.view=view;}
+	ItemCellTouchListener(FlowAdapter adapter, View view) {this.adapter=adapter; this.view=view;}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
