@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The disk cache that every job's data and pictures go through. */
+/** The disk cache that all the app's data and pictures go through. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {
 	static final String URL = "http://content.shop.example/api/items?catalog=4&page=1&pagesize=6&price=";

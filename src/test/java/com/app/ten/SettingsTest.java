@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 to 23: settings, feedback and update. */
+/** Settings, feedback and update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	MainActivity main;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2, 3 and 25: the start, with and without the server, with a forced update, and offline. */
+/** The start, with and without the server, with a forced update, and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before

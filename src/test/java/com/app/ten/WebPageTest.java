@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 15 and 16: the search page and the in-app web page. */
+/** The search page and the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	@Before
