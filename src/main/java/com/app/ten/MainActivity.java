@@ -54,8 +54,8 @@ public class MainActivity extends com.taobao.top.android.b.b {
 	ScrollMenuLayout scrollMenu;
 	ViewConfiguration viewConfig;
 	MainPagerAdapter pagerAdapter;
-	DecimalFormat priceFormat2 = new DecimalFormat("0.00");
-	DecimalFormat priceFormat1 = new DecimalFormat("0.0");
+	DecimalFormat priceFormat = new DecimalFormat("0.00");
+	DecimalFormat discountFormat = new DecimalFormat("0.0");
 	Long userId = null;
 	long tokenExpireTime = 0;
 	String priceFilter = "";

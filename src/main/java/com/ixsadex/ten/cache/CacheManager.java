@@ -125,21 +125,21 @@ public class CacheManager extends Thread {
         File cacheDir = new File(this.cacheDir + keys[0]);
         cacheDir.mkdirs();
         File cache = new File(cacheDir, keys[1]);
-        FileOutputStream isw = null;
+        FileOutputStream osw = null;
         try {
             if (!cache.exists()) {
                 cache.createNewFile();
             }
-            isw = new FileOutputStream(cache);
-            isw.write(task.bytes);
-            isw.flush();
+            osw = new FileOutputStream(cache);
+            osw.write(task.bytes);
+            osw.flush();
             Log.v(TAG, "saved cache files :" + cache.getAbsolutePath());
         } catch (Exception e) {
             Log.v(TAG, "error when saving cache files.", e);
         } finally {
-            if (isw != null) {
+            if (osw != null) {
                 try {
-                    isw.close();
+                    osw.close();
                 } catch (Exception e) {
 
                 }

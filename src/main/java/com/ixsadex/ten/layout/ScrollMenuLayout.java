@@ -25,7 +25,7 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 	int lastScrollX = 0;
 	int resetDelay = 100;
 	int resetAttempts = 0;
-	boolean pass2Child = false;
+	boolean passToChild = false;
 	boolean isMotion = false;
 	float lastX = Float.MIN_VALUE;
 	float lastY = Float.MIN_VALUE;
@@ -101,7 +101,7 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 	 */
 	void resetMotion() {
 		isMotion = true;
-		pass2Child = false;
+		passToChild = false;
 		lastX = Float.MIN_VALUE;
 		lastY = Float.MIN_VALUE;
 	}
@@ -152,7 +152,7 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 		// When a later pager page is showing, the gesture always goes to the child.
 		if (viewPagerIndex > 0) {
 			isMotion = true;
-			pass2Child = true;
+			passToChild = true;
 		} else {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
@@ -194,14 +194,14 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 						// A leftward drag on page 0 belongs to the pager. A rightward drag is kept
 						// by this view only when it is clearly horizontal and beyond touchSlop.
 						if (distanceX < 0) {
-							pass2Child = true;
+							passToChild = true;
 							Log.i(tag, method + " [" + actionName + "] move left on viewpager 0");
 						} else {
 							if (Math.abs(distanceX / 2) > Math.abs(distanceY) && Math.abs(distanceX) > touchSlop) {
-								pass2Child = false;
+								passToChild = false;
 								Log.i(tag, method + " [" + actionName + "] move right on viewpager 0");
 							} else {
-								pass2Child = true;
+								passToChild = true;
 							}
 						}
 					}
@@ -224,15 +224,15 @@ public class ScrollMenuLayout extends HorizontalScrollView {
 		boolean result;
 		// Only when the content is fully shown does the child get the gesture. With the menu
 		// partly or fully open, this view handles scrolling.
-		if (pass2Child && isMotion && currentX == leftMenuWidth) {
-			Log.i(tag, method + " pass to childview [" + actionName + "] , isMotion[" + isMotion + "]&& pass2Child["
-					+ pass2Child + "] scroll position [" + currentX + "]leftMenuWidth[" + leftMenuWidth
+		if (passToChild && isMotion && currentX == leftMenuWidth) {
+			Log.i(tag, method + " pass to childview [" + actionName + "] , isMotion[" + isMotion + "]&& passToChild["
+					+ passToChild + "] scroll position [" + currentX + "]leftMenuWidth[" + leftMenuWidth
 					+ "] viewPagerIndex [" + viewPagerIndex + "] ");
 			result = false;
 		} else {
 			result = super.onInterceptTouchEvent(ev);
 			Log.i(tag, method + " comsume in scrollview [" + actionName + "] : res【" + result + "】, isMotion[" + isMotion
-					+ "]&& pass2Child[" + pass2Child + "] scroll position [" + currentX + "]leftMenuWidth["
+					+ "]&& passToChild[" + passToChild + "] scroll position [" + currentX + "]leftMenuWidth["
 					+ leftMenuWidth + "] viewPagerIndex [" + viewPagerIndex + "]");
 		}
 
